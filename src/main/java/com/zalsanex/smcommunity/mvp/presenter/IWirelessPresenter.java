@@ -1,0 +1,20 @@
+package com.zalsanex.smcommunity.mvp.presenter;
+
+/**
+ * Wi-Fi screen contract; all three calls are asynchronous and return nothing.
+ */
+public interface IWirelessPresenter extends IBasePresenter {
+
+    /**
+     * 获取当前流量信息
+     */
+    void getFlowMessage();
+
+    //    天气信息
+    void weatherNews();
+
+    //  wifi注册
+    void wifiConnect(String uid, String nickNmae, String headUrl, String sex, String pswd, String ssid, String token);
+
+
+}

@@ -1,0 +1,15 @@
+package com.zalsanex.smcommunity.mvp.view;
+
+import com.zalsanex.smcommunity.model.BaseResp;
+
+public interface IRegisterView extends IBaseView {
+    void getValidateCodeSuccess(BaseResp data);
+    void getValidateCodeFailed();
+    String getPhone();
+    String getSecret();
+    String getCode();
+    void setCode(int code);
+    void setPhone(int phone);
+    void registerSuccess();
+    void registerFailed();
+}

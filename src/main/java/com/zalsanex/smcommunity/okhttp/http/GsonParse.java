@@ -1,0 +1,28 @@
+package com.zalsanex.smcommunity.okhttp.http;
+
+import com.google.gson.Gson;
+
+import okhttp3.Response;
+
+public class GsonParse<T> implements Parse<T> {
+    private Class<T> mClass = null;
+
+    public GsonParse(Class<T> cls) {
+        if (cls == null) {
+            throw new IllegalArgumentException("Class can't be null");
+        }
+        this.mClass = cls;
+    }
+
+    @Override
+    public T parse(Response response) {
+        try {
+            String jsonStr = response.body().string();
+            T t = new Gson().fromJson(jsonStr, mClass);
+            return t;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
