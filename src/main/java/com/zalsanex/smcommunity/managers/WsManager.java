@@ -38,7 +38,7 @@ public class WsManager {
     private WebSocket ws;
     private static Context contextws;
     private String url;
-    private static final String DEF_TEST_URL = "ws://192.168.1.24:2017";
+    private static final String DEF_TEST_URL = "ws://" + System.getProperty("smcommunity.ws.host", "192.168.1.24") + ":2017";
 
     /**
      * Caps the outgoing frame queue of each socket at five frames.

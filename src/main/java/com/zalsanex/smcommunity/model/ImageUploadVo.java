@@ -11,4 +11,8 @@ public class ImageUploadVo implements Serializable{
 	public String photoUrl;
 	public String callbackurl;
 	public String callbackbody;
+
+	public String getPhotoUrl() {
+		return photoUrl;
+	}
 }

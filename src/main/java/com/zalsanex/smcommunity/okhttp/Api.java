@@ -87,8 +87,8 @@ public class Api implements IApi {
     }
 
     @Override
-    public void feedBack(String userId, String token, String getphone, HttpCallBack<BaseResp> httpCallback) {
-        mApi.feedBack(userId, token, getphone, httpCallback);
+    public void feedBack(String content, String contact, HttpCallBack<BaseResp> httpCallback) {
+        mApi.feedBack(content, contact, httpCallback);
     }
 
     @Override

@@ -773,7 +773,7 @@ public class ApiOkHttp implements IApi {
                 .add("mobile", value)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
-                "http://203.0.113.10:81/app/myPage/authUser"
+                "http://" + System.getProperty("smcommunity.auth.host", "203.0.113.10") + ":81/app/myPage/authUser"
                 , formBody, httpCallBack);
     }
 
@@ -787,7 +787,7 @@ public class ApiOkHttp implements IApi {
                 .add("value", code)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
-                "http://203.0.113.10:81/app/myPage/getAndroidAuth"
+                "http://" + System.getProperty("smcommunity.auth.host", "203.0.113.10") + ":81/app/myPage/getAndroidAuth"
                 , formBody, httpCallBack);
     }
 

@@ -45,7 +45,7 @@ import com.zalsanex.smcommunity.okhttp.OkHttpFile;
 import com.zalsanex.smcommunity.utils.BitmapUtils;
 import com.zalsanex.smcommunity.utils.CameraPictureUtils;
 import com.zalsanex.smcommunity.utils.FileUtil;
-import com.zalsanex.smcommunity.utils.PicturePostVo;
+import com.zalsanex.smcommunity.model.PicturePostVo;
 import com.zalsanex.smcommunity.utils.StringUtils;
 import com.zalsanex.smcommunity.utils.ToastUtil;
 
