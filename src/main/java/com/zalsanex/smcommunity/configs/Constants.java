@@ -97,7 +97,7 @@ public class Constants {
 
     //申请权限相关
     public static String[] permissionHint = new String[]{"定位权限被禁止，请点击设置前往修改权限",
-            "定位权限被禁止，请点击设置前往修改权限", "获取手机信息", "读写权限", "调取手机拍照权限"};
+            "定位权限被禁止，请点击设置前往修改权限", "获取手机信息", "读写权限", "读写权限", "调取手机拍照权限"};
     //需要申请的权限
     public static String[] permissionsList = new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION,
