@@ -586,7 +586,8 @@ class AppServer implements StubServers.Handler {
         if (l == null) {
             return fail("授权码不存在");
         }
-        if (!Store.usable(l)) {
+        // a code may be added before its window opens (the app checks the window before opening)
+        if (!Store.inWindow(null, l.endTime) || (l.totalTimes > 0 && l.usedTimes >= l.totalTimes)) {
             return fail("授权码已过期或已用完");
         }
         u.licences.add(l.licenseCode);
@@ -696,13 +697,17 @@ class AppServer implements StubServers.Handler {
         m.put("houseImageUrl", h.houseImageUrl);
         m.put("houseStatus", h.tenants.isEmpty() ? "2" : "1");
         m.put("lesseeNumber", h.tenants.size());
+        // the house's doors only; DoorListActivity adds the community's other doors itself
         List<Object> doors = new ArrayList<>();
         if (c != null) {
             for (DoorRec d : c.doors) {
+                if (!h.doorIds.contains(d.id)) {
+                    continue;
+                }
                 Map<String, Object> dm = new LinkedHashMap<>();
                 dm.put("id", d.id);
                 dm.put("name", d.name);
-                dm.put("relativeStatus", h.doorIds.contains(d.id) ? 1 : 0);
+                dm.put("relativeStatus", 1);
                 doors.add(dm);
             }
         }

@@ -40,7 +40,8 @@ class PortalServer {
             } else {
                 String acip = r.ex.getLocalAddress().getAddress().getHostAddress();
                 r.redirect(st.seed.wifi.portalUrl + "?wlanuserip=" + enc(d.ip) + "&wlanacip=" + enc(acip)
-                        + "&wlanusermac=" + enc(d.mac) + "&wlanapmac=" + enc(st.seed.wifi.apmac));
+                        + "&wlanusermac=" + enc(d.mac) + "&wlanapmac=" + enc(st.seed.wifi.apmac)
+                        + "&wlanacname=" + enc(st.seed.wifi.acname) + "&ssid=" + enc(st.seed.wifi.ssids.get(0)));
             }
         } else if (r.path.startsWith("/h5html/")) {
             r.html("社区资讯", "<p>" + Req.esc(st.seed.h5Text) + "</p>");

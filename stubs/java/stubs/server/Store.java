@@ -55,7 +55,7 @@ public class Store {
 
     static class Wifi {
         List<String> ssids = new ArrayList<>();
-        String vnoCode, apmac, portalUrl;
+        String vnoCode, apmac, acname, portalUrl;
     }
 
     static class Community {

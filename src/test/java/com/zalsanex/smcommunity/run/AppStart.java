@@ -26,7 +26,8 @@ import stubs.server.StubServers;
 /**
  * The app's start (start.sh): the stub servers, then the app from its launcher with the real
  * MainApplication, driven by commands on standard input (see {@link Phone#run(String)}):
- * tap ID | type ID TEXT | swipe ID [ROW] | pick PATH | back | wait MS | show | quit.
+ * tap ID | type ID TEXT | swipe ID [ROW] | pick PATH | back | wait MS | show | quit; "at CITY" and
+ * "wifi ..." lines before the first other line are set before the launch.
  * Runs only with -Dapp.start=true (main sets it), never as part of mvn test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +52,18 @@ public class AppStart {
     public void phone() throws IOException {
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         Phone phone = new Phone(out);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
+        String line = in.readLine();
+        // "at" and "wifi" lines first: where the phone is and what its Wi-Fi has when the app starts.
+        for (; line != null && line.trim().matches("(at|wifi) .*"); line = in.readLine()) {
+            out.println("> " + line.trim());
+            phone.run(line);
+        }
         phone.launch();
         for (String log : phone.newErrorLogs()) {
             out.println("log: " + log);
         }
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
+        for (; line != null; line = in.readLine()) {
             if (line.trim().isEmpty()) {
                 continue;
             }
