@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
         if (v == btn_login) {
             if (NetUtils.isNetworkAvailable(this)) {
                 if (!StringUtils.validatePhoneNumber(getPhoneNumber())) {
-                    ToastUtil.showMiddle(this, R.string.please_input_secret);
+                    ToastUtil.showMiddle(this, R.string.enter_right_phone);
                     return;
                 }
                 // The two visibility checks are independent. After the switch link has been
@@ -197,7 +197,7 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
                     return;
                 }
                 // The button is disabled before the request so repeated taps cannot send several
-                // code requests. getValidCodeSuccess enables it again.
+                // code requests. getValidCodeSuccess or getValidCodeFailed enables it again.
                 mGetValidateCodeBtn.setText("正在获取");
                 mGetValidateCodeBtn.setEnabled(false);
                 if (!StringUtils.isEmpty(mobileImei)) {
@@ -311,6 +311,8 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
 
     @Override
     public void getValidCodeFailed() {
+        mGetValidateCodeBtn.setEnabled(true);
+        mGetValidateCodeBtn.setText(getString(R.string.send_verlificate_code));
         closeDloag();
     }
 

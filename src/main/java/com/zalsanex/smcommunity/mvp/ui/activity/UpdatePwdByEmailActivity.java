@@ -219,13 +219,14 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(BaseResp data) throws JSONException {
                 // Both callbacks close the dialog first, whatever the outcome.
                 closeDloag();
+                get_validate_code_tv_updatepwdphone.setEnabled(true);
                 if (data != null) {
                     String retStatus = data.getRetStatus();
                     //验证码发送成功
                     if (retStatus.equals("000")) {
                         ToastUtil.showMiddle(UpdatePwdByEmailActivity.this, data.getRetMsg());
-                        // On "000" the 60-second countdown starts. The button is enabled again
-                        // only in TimeCount.onFinish.
+                        // On "000" the 60-second countdown starts. Its ticks disable the button
+                        // until TimeCount.onFinish.
                         mTimeCount = new TimeCount(TIME, MILLISECOND);
                         mTimeCount.start();
                         // The label shows 60 seconds at once, before the first tick updates it.
@@ -252,6 +253,8 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Call call, Exception e) {
                 closeDloag();
+                get_validate_code_tv_updatepwdphone.setText(getString(R.string.send_verlificate_code));
+                get_validate_code_tv_updatepwdphone.setEnabled(true);
                 Log.e(TAG, "获取验证码失败");
                 ToastUtil.showMiddle(UpdatePwdByEmailActivity.this, "获取验证码失败");
             }

@@ -237,6 +237,7 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(BaseResp baseResp) throws JSONException {
                 closeDloag();
+                get_validate_code_tv_updatepwdphone.setEnabled(true);
                 if (baseResp != null) {
                     String retStatus = baseResp.getRetStatus();
                     if ("000".equals(retStatus)) {
@@ -270,6 +271,8 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Call call, Exception e) {
                 closeDloag();
+                get_validate_code_tv_updatepwdphone.setText(getString(R.string.send_verlificate_code));
+                get_validate_code_tv_updatepwdphone.setEnabled(true);
                 Log.e(TAG, "获取验证码失败");
                 ToastUtil.showMiddle(UpdatePwdByPhoneActivity.this, "获取验证码失败");
             }

@@ -314,7 +314,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 ToastUtil.show("图片剪切失败");
             }
-        } else if (96 == requestCode && resultCode == Activity.RESULT_OK) {
+        } else if (69 == requestCode && resultCode == UCrop.RESULT_ERROR) {
             ToastUtil.show("图片剪切失败");
         }
 
