@@ -64,6 +64,7 @@ public class OpenDoorResultView extends LinearLayout {
            tv_open_result.setTextColor(getResources().getColor(R.color.red_ff5454));
            tv_open_result.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_doorlist_error),null,null,null);
            // On failure, the expiry line is reused to show the network hint.
+           tv_number_end_time.setVisibility(View.VISIBLE);
            tv_number_end_time.setText("请检查网络是否正常");
            tv_used_time.setVisibility(View.GONE);
        }

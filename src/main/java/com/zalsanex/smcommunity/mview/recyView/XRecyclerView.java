@@ -164,9 +164,9 @@ public class XRecyclerView extends RecyclerView {
             return;
         }
         int lastVisible = findLastVisibleItemPosition(layoutManager);
-        // 最后一项（加载尾）露出来了，且列表一屏放不下
+        // 最后一条数据露出来了（其后只有加载尾，空闲时它高度为 0），且列表一屏放不下
         if (layoutManager.getChildCount() > 0
-                && lastVisible >= layoutManager.getItemCount() - 1
+                && lastVisible >= layoutManager.getItemCount() - 2
                 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
             isLoadingData = true;
             updateFooter();

@@ -194,6 +194,7 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
         isSearch = true;
         if (isSearch) {
             pageIndex = 1;
+            xRecyclerView.setNoMore(false);
         }
         if (StringUtils.isEmpty(searchContent)) {
             // An empty keyword loads the full list at once, without the delay.
@@ -321,6 +322,7 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
 
 
                     } else {
+                        xRecyclerView.setNoMore(false);
                         ToastUtil.showMiddle(SelectCommunityActivity.this, result.getRetMsg());
                     }
                 }
@@ -329,6 +331,7 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
             @Override
             public void onError(Call call, Exception e) {
                 closeDloag();
+                xRecyclerView.setNoMore(false);
                 ToastUtil.showMiddle(SelectCommunityActivity.this, "获取小区列表失败");
             }
         });

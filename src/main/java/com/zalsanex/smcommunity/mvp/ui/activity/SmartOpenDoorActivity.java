@@ -299,6 +299,7 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
     public void getDoorsFailed() {
         closeDloag();
         listDoors.clear();
+        doorOpenAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -441,6 +442,7 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
                     if (position != -1) {
                         MainApplication.get().setCurrentCommunityId(communityEntity.getId());
                         MainApplication.get().setCurrentCommunityName(communityEntity.getCommunityName());
+                        communityId = communityEntity.getId();
 
                         opendoorPresenter.getDoors(uid, token, communityEntity.getId(), MainApplication.get().getLicenseCode());
                         showDialog();

@@ -56,8 +56,8 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
     private TextView tv_end_date;
 
     /**
-     * Changed only by the plus and minus buttons. The request sends the text of et_times_number,
-     * not this counter.
+     * Follows et_times_number (typed or set by the plus and minus buttons). The request sends the
+     * field's text.
      */
     private int time_open = 1;
 
@@ -487,6 +487,7 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
                 String time_nums = "" + et_times_number.getText();
                 if(!StringUtils.isEmpty(time_nums)){
                     int number_text = Integer.parseInt(time_nums);
+                    time_open = number_text;
                     // The allowed count of opens is 1 to 100. Resetting the text to "1" fires this
                     // watcher again, but 1 is in range, so it does not loop. Empty text is skipped
                     // so the field can be cleared while typing.
