@@ -117,8 +117,9 @@ public class DoorListActivity extends BaseActivity {
             }
         });
 
-        // Loads every door of the community into allDoorList. Only status "000" counts as success;
-        // any other status shows the server message, and transport errors are only logged.
+        // Loads every door of the community into allDoorList and merges it into the list. Only
+        // status "000" counts as success; any other status shows the server message, and
+        // transport errors are only logged.
         Api.getInstance()
                 .getListDoor(MainApplication.get().getUid(), MainApplication.get()
                                 .getToken(), houseInfo.getCommunityId()+"", null, new HttpCallBack<BaseResp<ArrayList<DoorLockEntity>>>() {
@@ -127,6 +128,7 @@ public class DoorListActivity extends BaseActivity {
                         String status = baseResp.getRetStatus();
                         if ("000".equals(status)) {
                             allDoorList = baseResp.getRetBody();
+                            initList();
                         } else {
                             ToastUtil.show(baseResp.getRetMsg());
                         }

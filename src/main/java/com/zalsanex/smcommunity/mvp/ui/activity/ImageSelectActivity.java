@@ -388,7 +388,7 @@ public class ImageSelectActivity extends BaseActivity {
                 } else {
                     ToastUtil.show("图片剪切失败");
                 }
-            } else if (requestCode == 96 && resultCode == RESULT_OK) {
+            } else if (requestCode == 69 && resultCode == 96) {
                 ToastUtil.show("图片剪切失败");
             }
         } catch (Exception e) {

@@ -124,8 +124,8 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
 
 
     /**
-     * Chooses the crop shape: "1" is square and anything else is the wide card shape. Only the
-     * avatar click sets it.
+     * Chooses the crop shape: "1" is square and anything else is the wide card shape. Every click
+     * resets it; only the avatar click sets "1".
      */
     private String img_scale_type = "0";
 
@@ -257,6 +257,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        img_scale_type = "0";
         switch (view.getId()) {
             case R.id.title_return_iv:
                 finish();
@@ -476,7 +477,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 } else {
                     ToastUtil.show("图片剪切失败");
                 }
-            } else if (requestCode == 96 && resultCode == RESULT_OK) {
+            } else if (requestCode == 69 && resultCode == 96) {
                 ToastUtil.show("图片剪切失败");
             }
         } catch (Exception e) {

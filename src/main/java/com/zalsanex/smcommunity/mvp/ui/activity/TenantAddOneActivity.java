@@ -383,7 +383,7 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
                         }
                     }
                 }
-            }else if(requestCode == UCrop.RESULT_ERROR && resultCode == RESULT_OK) {
+            }else if(requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
                 ToastUtil.show("图片剪切失败");
             }else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
                 final Uri resultUri = UCrop.getOutput(intent);
@@ -591,7 +591,7 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
         info.setIdCardFrontImageUrl(card_front_path);
         info.setIdCardBackImageUrl(card_back_path);
         info.setResidencePermitFrontImageUrl(jz_front_path);
-        info.setResidencePermitBackImageUrl(jz_front_path);
+        info.setResidencePermitBackImageUrl(jz_back_path);
         info.setIdCardHandheldImageUrl(head_image_path_sc);
 
         Intent intent = new Intent(this, TenantAddTwoActivity.class);

@@ -46,6 +46,9 @@ public class TenantAdaper extends RecyclerView.Adapter<TenantHolder> {
         if(item.getIsFacedown()!=null && "0".equals(item.getIsFacedown())){//未录入人脸
             holder.item_img_fail.setVisibility(View.VISIBLE);
             holder.item_tv_fail.setVisibility(View.VISIBLE);
+        }else{
+            holder.item_img_fail.setVisibility(View.GONE);
+            holder.item_tv_fail.setVisibility(View.GONE);
         }
         // The badge shows only when today sorts after the end date. The same day counts as not
         // expired.

@@ -1,0 +1,78 @@
+package com.zalsanex.smcommunity.mvp.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import stubs.server.StubServers;
+
+/** The landlord's houses: list, detail with a new picture, and the doors linked to a house. */
+public class HouseJobTest extends LandlordAppTest {
+
+    @Test
+    public void houseListDetailAndANewPicture() throws Exception {
+        signIn();
+        phone.tap("mine_house_manager_lay");
+        assertEquals("3栋1单元502", phone.text("item_house_name#0"));
+        assertEquals("1人", phone.text("item_house_num#0"));
+        assertEquals("暂无", phone.text("item_house_num#1"));
+
+        phone.tap("item_house_name#0");
+        phone.current(HouseInfoActivity.class);
+        assertEquals("已租", phone.text("tv_house_state"));
+        assertEquals("东城街道雅园社区居委会", phone.text("tv_house_commettee"));
+        assertEquals("1人", phone.text("tv_house_no"));
+        assertEquals("东门、3栋大堂", phone.text("tv_door_name"));
+
+        // The picture: camera, crop 2:1, upload, then saved as the house's picture.
+        phone.tap("rl_house");
+        assertEquals("房屋图片", phone.text("title_name_tv"));
+        phone.tap("tv_take_phone").pick(photo(1200, 900));
+        assertArrayEquals(new int[]{800, 400}, cropped());
+        phone.tap("title_right_tv_complete").tap("title_right_tv_complete");
+        phone.current(HouseInfoActivity.class);
+        assertTrue(uploaded(serverHouse("1").getHouseImageUrl()));
+    }
+
+    @Test
+    public void linkTheCommunitysOtherDoorToAHouse() {
+        signIn();
+        openHouse(1);
+        assertEquals("东门", phone.text("tv_door_name"));
+
+        // The house's door ticked, the community's other door offered unticked.
+        phone.tap("re_house_door");
+        assertEquals("东门", phone.text("item_door_name#0"));
+        assertEquals("3栋大堂", phone.text("item_door_name#1"));
+        assertTrue(phone.sees("iv_select#0"));
+        assertFalse(phone.sees("iv_select#1"));
+
+        phone.tap("item_door_name#1").tap("title_right_tv_complete");
+        phone.current(HouseInfoActivity.class);
+        assertEquals("东门、3栋大堂", phone.text("tv_door_name"));
+        phone.tap("re_house_door");
+        assertTrue(phone.sees("iv_select#1"));
+
+        // Unticking every door saves an empty link list.
+        phone.tap("item_door_name#0").tap("item_door_name#1").tap("title_right_tv_complete");
+        assertEquals("", phone.text("tv_door_name"));
+        assertEquals(Collections.emptyList(), serverHouse("2").getDoorList());
+    }
+
+    @Test
+    public void houseListWithoutServerOffersToLoadAgain() throws Exception {
+        signIn();
+        // No server: the list offers to load again; the server back, but it lost the session.
+        StubServers.stop();
+        phone.tap("mine_house_manager_lay");
+        assertTrue(phone.sees("btn_house_load"));
+        StubServers.start();
+        phone.tap("btn_house_load");
+        assertEquals(Collections.singletonList("登录已失效，请重新登录"), phone.newToasts());
+    }
+}
