@@ -20,6 +20,7 @@ import com.baidu.ocr.sdk.model.AccessToken;
 import com.elteren.app.lib.portal.WifiInterface;
 import com.zalsanex.smcommunity.BuildConfig;
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.managers.WsManager;
 import com.zalsanex.smcommunity.model.House;
 import com.zalsanex.smcommunity.model.User;
 import com.zalsanex.smcommunity.service.FWService;
@@ -176,6 +177,7 @@ public class MainApplication extends Application {
     }
 
     public void initWebrtc() {
+        WsManager.getInstance(this).init();
     }
 
 

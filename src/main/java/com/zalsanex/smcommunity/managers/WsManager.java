@@ -238,6 +238,7 @@ public class WsManager {
 
                 Intent intent = new Intent();
                 intent.setAction("MLY");
+                intent.setPackage(contextws.getPackageName());
                 intent.putExtra("info", "telephoneNumber");
                 contextws.sendBroadcast(intent);
 

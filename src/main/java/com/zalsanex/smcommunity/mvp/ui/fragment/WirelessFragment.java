@@ -491,6 +491,7 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
             // The task reference is cleared first, so any branch below that calls CheckAndLogon
             // again can start a new task.
             mCheckTask = null;
+            closeDloag();
             if (success) {
                 switch (mCheckRet) {
                     case -1://连接失败
