@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the stub servers, then the app under Robolectric from its launcher, driven by commands on
-# standard input (tap ID | type ID TEXT | swipe ID [ROW] | pick PATH | back | wait MS | show | quit).
-# Example: printf 'show\nwait 500\nshow\nquit\n' | bash start.sh
+# standard input (tap ID | type ID TEXT | swipe ID [ROW] | pull ID | scroll ID | date YYYY-MM-DD |
+# pick PATH | at CITY | wifi near|join|drop|off | back | wait MS | show | quit; README.md says more).
+# Example: printf 'wait 1000\ntap enter\nshow\nquit\n' | bash start.sh
 # Needs root (the stubs listen on ports 80-83). Screens are saved to target/screens/.
 set -euo pipefail
 cd "$(dirname "$0")"
