@@ -79,7 +79,11 @@ class AppServer implements StubServers.Handler {
         }
         Object reply;
         synchronized (st) {
-            reply = call(p, r);
+            try {
+                reply = call(p, r);
+            } catch (Refused e) {
+                reply = e.reply;
+            }
         }
         if (reply == null) {
             r.send(404, "text/plain", ("no such call: " + p).getBytes(StandardCharsets.UTF_8));
@@ -143,6 +147,37 @@ class AppServer implements StubServers.Handler {
             }
         }
         return false;
+    }
+
+    /** A call answered early (missing parameter, not signed in, not his house). */
+    private static final class Refused extends RuntimeException {
+        final Object reply;
+
+        Refused(Object reply) {
+            super(null, null, false, false);
+            this.reply = reply;
+        }
+    }
+
+    /** The signed-in user of a call that sends these fields, uid and token among them. */
+    private User signedIn(Req r, String... names) {
+        if (missing(r, names)) {
+            throw new Refused(MISSING);
+        }
+        User u = auth(r);
+        if (u == null) {
+            throw new Refused(NOT_LOGGED_IN);
+        }
+        return u;
+    }
+
+    /** The signed-in landlord's house named by houseId. */
+    private House ownHouse(Req r, String... names) {
+        House h = myHouse(signedIn(r, names), r.get("houseId"));
+        if (h == null) {
+            throw new Refused(fail("房屋不存在"));
+        }
+        return h;
     }
 
     /** The user of a call that sends uid and token, or null when the token is not that user's. */
@@ -247,13 +282,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object verifyMobile(Req r) {
-        if (missing(r, "uid", "token", "mobile", "code", "isNew")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "mobile", "code", "isNew");
         String mobile = r.get("mobile");
         if (!st.codeOk(mobile, r.get("code"))) {
             return fail("验证码错误或已过期");
@@ -281,13 +310,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object modifyPassword(Req r) {
-        if (missing(r, "uid", "token", "secret", "newPassword")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "secret", "newPassword");
         if (u.secret == null || !u.secret.equalsIgnoreCase(r.get("secret"))) {
             return fail("原密码错误");
         }
@@ -296,13 +319,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object updateAppUser(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         u.headurl = r.get("headurl");
         u.nickname = r.get("nickname");
         u.sex = r.get("sex");
@@ -335,13 +352,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object landlordInfo(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         if (!"2".equals(u.role)) {
             return fail("您还不是房东");
         }
@@ -349,13 +360,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object addLandlordInfo(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         if (!"2".equals(u.role)) {
             return fail("您还不是房东");
         }
@@ -550,13 +555,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object listDoors(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         List<Object> list = new ArrayList<>();
         for (Access a : st.access(u, r.get("communityId"), r.get("licenseCode")).values()) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -575,13 +574,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object addDoor(Req r) {
-        if (missing(r, "uid", "token", "licenseCode")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "licenseCode");
         Licence l = st.licences.get(r.get("licenseCode"));
         if (l == null) {
             return fail("授权码不存在");
@@ -595,13 +588,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object openDoor(Req r) {
-        if (missing(r, "uid", "token", "doorId")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "doorId");
         DoorRec door;
         try {
             door = st.doors.get(Integer.parseInt(r.get("doorId")));
@@ -647,13 +634,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object visitorCode(Req r) {
-        if (missing(r, "uid", "token", "communityId", "doorIds", "startTime", "endTime", "userTimes")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "communityId", "doorIds", "startTime", "endTime", "userTimes");
         Map<Integer, Access> mine = st.access(u, r.get("communityId"), null);
         Licence l = new Licence();
         try {
@@ -722,13 +703,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object houseList(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         List<Object> list = new ArrayList<>();
         for (House h : st.houses.values()) {
             if (h.ownerUid == u.uid) {
@@ -739,13 +714,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object houseInfo(Req r) {
-        if (missing(r, "uid", "token", "houseId")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "houseId");
         House h = myHouse(u, r.get("houseId"));
         return h == null ? fail("房屋不存在") : ok("成功", house(h));
     }
@@ -767,17 +736,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object linkDoors(Req r) {
-        if (missing(r, "uid", "token", "houseId")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
-        House h = myHouse(u, r.get("houseId"));
-        if (h == null) {
-            return fail("房屋不存在");
-        }
+        House h = ownHouse(r, "uid", "token", "houseId");
         List<Integer> ids = new ArrayList<>();
         for (String id : r.get("doorIds").split(",")) {
             if (id.trim().isEmpty()) {
@@ -814,17 +773,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object tenants(Req r) {
-        if (missing(r, "uid", "token", "houseId")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
-        House h = myHouse(u, r.get("houseId"));
-        if (h == null) {
-            return fail("房屋不存在");
-        }
+        House h = ownHouse(r, "uid", "token", "houseId");
         List<Object> list = new ArrayList<>();
         for (Tenant t : h.tenants) {
             list.add(tenantBody(h, t));
@@ -833,17 +782,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object addTenant(Req r) {
-        if (missing(r, "uid", "token", "houseId", "realName")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
-        House h = myHouse(u, r.get("houseId"));
-        if (h == null) {
-            return fail("房屋不存在");
-        }
+        House h = ownHouse(r, "uid", "token", "houseId", "realName");
         Tenant t = new Tenant();
         Store.copyFields(t, r.form, "id", "uid", "houseId", "communityId", "whetherInputCard", "isFacedown");
         t.id = String.valueOf(st.nextTenantId++);
@@ -852,13 +791,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object updateTenant(Req r) {
-        if (missing(r, "uid", "token", "id")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "id");
         for (House h : st.houses.values()) {
             if (h.ownerUid != u.uid) {
                 continue;
@@ -874,17 +807,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object untieTenant(Req r) {
-        if (missing(r, "uid", "token", "houseId", "id")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
-        House h = myHouse(u, r.get("houseId"));
-        if (h == null) {
-            return fail("房屋不存在");
-        }
+        House h = ownHouse(r, "uid", "token", "houseId", "id");
         return h.tenants.removeIf(t -> t.id.equals(r.get("id"))) ? ok("解绑成功", null) : fail("租户不存在");
     }
 
@@ -907,13 +830,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object documentEntry(Req r) {
-        if (missing(r, "uid", "token", "entranceGuardUuid")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token", "entranceGuardUuid");
         Object[] who = person(u, r);
         if (who == null) {
             return fail("人员不存在");
@@ -951,13 +868,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object checkDocument(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         Object[] who = person(u, r);
         if (who == null) {
             return fail("人员不存在");
@@ -966,13 +877,7 @@ class AppServer implements StubServers.Handler {
     }
 
     private Object documentList(Req r) {
-        if (missing(r, "uid", "token")) {
-            return MISSING;
-        }
-        User u = auth(r);
-        if (u == null) {
-            return NOT_LOGGED_IN;
-        }
+        User u = signedIn(r, "uid", "token");
         Object[] who = person(u, r);
         if (who == null) {
             return fail("人员不存在");
