@@ -556,8 +556,21 @@ class AppServer implements StubServers.Handler {
 
     private Object listDoors(Req r) {
         User u = signedIn(r, "uid", "token");
+        Map<Integer, Access> doors = st.access(u, r.get("communityId"), r.get("licenseCode"));
+        Community c = st.communities.get(r.get("communityId"));
+        // no code ("null"): a landlord of the community is offered every door, to link or to enter on
+        if ("null".equals(r.get("licenseCode")) && c != null
+                && st.houses.values().stream().anyMatch(h -> h.ownerUid == u.uid && h.communityId.equals(c.id))) {
+            Map<Integer, Access> all = new LinkedHashMap<>();
+            for (DoorRec d : c.doors) {
+                Access a = doors.getOrDefault(d.id, new Access());
+                a.door = d;
+                all.put(d.id, a);
+            }
+            doors = all;
+        }
         List<Object> list = new ArrayList<>();
-        for (Access a : st.access(u, r.get("communityId"), r.get("licenseCode")).values()) {
+        for (Access a : doors.values()) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", String.valueOf(a.door.id));
             m.put("name", a.door.name);
@@ -678,7 +691,7 @@ class AppServer implements StubServers.Handler {
         m.put("houseImageUrl", h.houseImageUrl);
         m.put("houseStatus", h.tenants.isEmpty() ? "2" : "1");
         m.put("lesseeNumber", h.tenants.size());
-        // the house's doors only; DoorListActivity adds the community's other doors itself
+        // the house's doors only; DoorListActivity asks home/listentrance for all of the community's doors
         List<Object> doors = new ArrayList<>();
         if (c != null) {
             for (DoorRec d : c.doors) {

@@ -191,14 +191,12 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
             // The open timestamp is set only for doors that carry an authorization code.
             listDoors.get(clickPosition).setOpenMills(System.currentTimeMillis());//置位时间戳
 
-            // The check uses authorizedNumberMain, the first code found in the last door list, not
-            // this door's own code. While it is null, tapping a door that has a code neither opens
-            // it nor reloads the list.
-            if (authorizedNumberMain != null) {
-                totalTimes = Integer.parseInt(authorizedNumberMain.getTotalTimes());
-                usedTimes = Integer.parseInt(authorizedNumberMain.getUsedTimes());
-                startDate = authorizedNumberMain.getStartTime();
-                endDate = authorizedNumberMain.getEndTime();
+            AuthorizedNumberEntity authorizedNumber = listDoors.get(postion).getAutuorizedNumber();
+            if (authorizedNumber != null) {
+                totalTimes = Integer.parseInt(authorizedNumber.getTotalTimes());
+                usedTimes = Integer.parseInt(authorizedNumber.getUsedTimes());
+                startDate = authorizedNumber.getStartTime();
+                endDate = authorizedNumber.getEndTime();
 
                 //判断授权码是否可用
                 if (isAuthorizedNumberCanUsed()) {

@@ -338,9 +338,14 @@ public class TeantInfoActivity extends BaseActivity {
                 jzzFrot.putExtra("path", info.getResidencePermitFrontImageUrl());
                 startActivityForResult(jzzFrot, SELECT_IMG_TX);
                 break;
+            case R.id.rel_tenant_link://联系电话
+                phoneType = "1";
+                Intent link = new Intent(this, SetPhoneActivity.class);
+                link.putExtra("info", info.getMobile());
+                link.putExtra("type", "1");
+                startActivityForResult(link, SELECT_PHONE);
+                break;
             case R.id.rel_tenant_company://单位
-                // This is the only place phoneType is assigned after its initial value. Once set
-                // to "2", later SELECT_PHONE results keep going to the company field.
                 phoneType = "2";
                 Intent company = new Intent(this, SetPhoneActivity.class);
                 company.putExtra("info", info.getCompany());

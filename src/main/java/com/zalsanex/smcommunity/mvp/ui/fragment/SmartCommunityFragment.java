@@ -15,6 +15,7 @@ import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.mvp.ui.activity.LoginActivity;
 import com.zalsanex.smcommunity.mvp.ui.activity.SelectCommunityActivity;
 import com.zalsanex.smcommunity.mvp.ui.activity.SmartOpenDoorActivity;
+import com.zalsanex.smcommunity.mvp.ui.activity.TalkStartActivity;
 import com.zalsanex.smcommunity.mvp.ui.activity.VistorsAuthorizedActivity;
 import com.zalsanex.smcommunity.mvp.ui.base.BaseFragment;
 import com.zalsanex.smcommunity.utils.StringUtils;
@@ -75,6 +76,12 @@ public class SmartCommunityFragment extends BaseFragment implements View.OnClick
                     getActivity().startActivity(intentOpenDoor);
                 }
 
+                break;
+            case R.id.rl_open_talk:
+                if(isThereCommunity()){
+                    Intent intentTalk = new Intent(getActivity(),TalkStartActivity.class);
+                    getActivity().startActivity(intentTalk);
+                }
                 break;
             case R.id.rl_vistor_authorized:
                 if(isThereCommunity()){

@@ -144,6 +144,8 @@ public class DoorJobTest extends AppTest {
         assertEquals("东城雅园", phone.text("tv_location_name"));
         phone.tap("rl_open_door");
         assertEquals("东门", phone.text("tv_door_name#0"));
+        phone.back().tap("rl_open_talk");
+        phone.current(TalkStartActivity.class);
     }
 
     @Test
@@ -213,10 +215,18 @@ public class DoorJobTest extends AppTest {
         assertEquals("授权码已使用  1  次  剩余  1  次", phone.text("tv_used_time"));
         phone.tap("tv_door_name#1");
         assertEquals("授权码已使用  2  次  剩余  0  次", phone.text("tv_used_time#1"));
+        phone.tap("tv_door_name#0");
+        assertEquals(before + 2, opensBy(VISITOR));
+
+        // Each door is checked against its own code: 地下车库 opens with 135790, 东门 stays spent.
+        typeCode("135790");
+        assertEquals("地下车库", phone.text("tv_door_name#2"));
+        phone.tap("tv_door_name#2");
+        assertEquals("授权码已使用  1  次  剩余  4  次", phone.text("tv_used_time"));
         phone.newToasts();
         phone.tap("tv_door_name#0");
         assertTrue(phone.newToasts().contains("该授权码权限已用完或已过期"));
-        assertEquals(before + 2, opensBy(VISITOR));
+        assertEquals(before + 3, opensBy(VISITOR));
     }
 
     // ------------------------------------------------------------------ rules and error paths

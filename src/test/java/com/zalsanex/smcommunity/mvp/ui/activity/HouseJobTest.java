@@ -45,21 +45,24 @@ public class HouseJobTest extends LandlordAppTest {
         openHouse(1);
         assertEquals("东门", phone.text("tv_door_name"));
 
-        // The house's door ticked, the community's other door offered unticked.
+        // The house's door ticked, the community's other doors offered unticked, also 地下车库
+        // that no house of his has.
         phone.tap("re_house_door");
         assertEquals("东门", phone.text("item_door_name#0"));
         assertEquals("3栋大堂", phone.text("item_door_name#1"));
+        assertEquals("地下车库", phone.text("item_door_name#2"));
         assertTrue(phone.sees("iv_select#0"));
         assertFalse(phone.sees("iv_select#1"));
+        assertFalse(phone.sees("iv_select#2"));
 
-        phone.tap("item_door_name#1").tap("title_right_tv_complete");
+        phone.tap("item_door_name#1").tap("item_door_name#2").tap("title_right_tv_complete");
         phone.current(HouseInfoActivity.class);
-        assertEquals("东门、3栋大堂", phone.text("tv_door_name"));
+        assertEquals("东门、3栋大堂、地下车库", phone.text("tv_door_name"));
         phone.tap("re_house_door");
-        assertTrue(phone.sees("iv_select#1"));
+        assertTrue(phone.sees("iv_select#2"));
 
         // Unticking every door saves an empty link list.
-        phone.tap("item_door_name#0").tap("item_door_name#1").tap("title_right_tv_complete");
+        phone.tap("item_door_name#0").tap("item_door_name#1").tap("item_door_name#2").tap("title_right_tv_complete");
         assertEquals("", phone.text("tv_door_name"));
         assertEquals(Collections.emptyList(), serverHouse("2").getDoorList());
     }

@@ -40,6 +40,13 @@ public class TenantInfoJobTest extends LandlordAppTest {
         phone.tap("tv_house_starttime").date("2017-01-01").tap("tv_house_endtime").date("2037-01-01")
                 .tap("title_right_tv_complete");
         assertEquals("2017-01-01", phone.text("et_tenant_cardstarttime"));
+        tap("rel_tenant_link");
+        assertEquals("联系方式", phone.text("title_name_tv"));
+        assertEquals("13900139000", phone.text("et_content"));
+        phone.type("et_content", "1390013").tap("title_right_tv_complete");
+        assertEquals(Collections.singletonList("请输入正确的手机号码"), phone.newToasts());
+        phone.type("et_content", "13912345678").tap("title_right_tv_complete");
+        assertEquals("13912345678", phone.text("et_tenant_link_phone"));
         tap("rel_tenant_company");
         assertEquals("工作单位", phone.text("title_name_tv"));
         phone.type("et_content", "东莞市新城电子厂").tap("title_right_tv_complete");
@@ -56,8 +63,8 @@ public class TenantInfoJobTest extends LandlordAppTest {
         Tenant t = serverTenants("1").get(0);
         assertTrue(uploaded(t.getIconUrl()));
         assertTrue(uploaded(t.getIdCardFrontImageUrl()));
-        assertEquals(Arrays.asList("2017-01-01", "2037-01-01", "东莞市新城电子厂", "2027-12-31", "2028-08-31"),
-                Arrays.asList(t.getIdCardStartTime(), t.getIdCardValidTime(), t.getCompany(),
+        assertEquals(Arrays.asList("2017-01-01", "2037-01-01", "13912345678", "东莞市新城电子厂", "2027-12-31", "2028-08-31"),
+                Arrays.asList(t.getIdCardStartTime(), t.getIdCardValidTime(), t.getMobile(), t.getCompany(),
                         t.getResidencePermitValidTime(), t.getContractEndTime()));
     }
 
