@@ -36,10 +36,11 @@ public class OpenningDoorView extends LinearLayout {
 
 
     /**
-     * Each call builds a new animator and a new countdown. The image spins endlessly, one turn per
-     * second, while a 30 s countdown runs.
+     * Each call stops the earlier spin and countdown, then builds a new animator and a new
+     * countdown. The image spins endlessly, one turn per second, while a 30 s countdown runs.
      */
     public void startRotate() {
+        stopeRotae();
         cirlceAnimator = ObjectAnimator.ofFloat(iv_rotation, "rotation", 0,360);
         // 设置动画的时间
         cirlceAnimator.setDuration(1000);

@@ -32,11 +32,10 @@ public class PassWordView2 extends LinearLayout{
 	private Handler handler;
 
     /**
-     * Only the two-argument constructor inflates the boxes and creates the handler; this one and
-     * the three-argument one leave every box null.
+     * Every constructor inflates the boxes and creates the handler.
      */
     public PassWordView2(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PassWordView2(Context context, @Nullable AttributeSet attrs) {
@@ -53,6 +52,11 @@ public class PassWordView2 extends LinearLayout{
 
     public PassWordView2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+		View view = View.inflate(context,R.layout.passwordview2,null);
+		setOrientation(HORIZONTAL);
+		initView(view);
+		handler = new Handler(Looper.getMainLooper());
+		addView(view);
     }
 
 	private void initView(View view) {
@@ -118,7 +122,7 @@ public class PassWordView2 extends LinearLayout{
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			DEBUG(" keyCode=" + keyCode + " event=" + event);
-			DEBUG(((EditText)v).getText().toString());
+			DEBUG(" length=" + ((EditText)v).getText().length());
 			// Delete pressed in an already empty box moves focus back one box. Returning false
 			// still lets the box handle the key itself.
 			if (((EditText)v).getText().toString() == null|| ((EditText)v).getText().toString().isEmpty()) {
@@ -144,7 +148,7 @@ public class PassWordView2 extends LinearLayout{
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			DEBUG("afterTextChanged --s=" + s.toString());
+			DEBUG("afterTextChanged --length=" + s.length());
 			// Exactly one character counts as filled; empty or longer text clears the box's bit.
 			if (s != null && s.length() == 1) {
 				// Box 6 is last, so there is no next box to focus.
@@ -160,7 +164,6 @@ public class PassWordView2 extends LinearLayout{
 						onPasswordInputFinish.inputFinish();
 					}
 					
-					// Only null when a constructor other than the two-argument one was used.
 					if(handler == null){
 						handler = new Handler(Looper.getMainLooper());
 					}

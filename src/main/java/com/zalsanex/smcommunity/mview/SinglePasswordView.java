@@ -19,30 +19,29 @@ public class SinglePasswordView extends LinearLayout {
     private EditText etList[];
     private String strPassword = "";
     /**
-     * Index of the field last edited; it stays -1 until a watcher runs, and delete handling acts
-     * only for 1 to 5.
+     * Index of the field that has the focus: the one last edited, or the next one once it is
+     * filled. It stays -1 until a watcher runs, and delete handling acts only for 1 to 5.
      */
     private int position = -1;
 
     private Context context;
 
     public SinglePasswordView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SinglePasswordView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // Only this constructor inflates the layout and fills etList; the other two leave it null.
         this.context = context;
         View mView = View.inflate(context, R.layout.view_password_single, null);
         etList = new EditText[6];
         etList[0] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[1] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[2] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[3] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[4] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[5] = (EditText) mView.findViewById(R.id.et_pass1);
+        etList[1] = (EditText) mView.findViewById(R.id.et_pass2);
+        etList[2] = (EditText) mView.findViewById(R.id.et_pass3);
+        etList[3] = (EditText) mView.findViewById(R.id.et_pass4);
+        etList[4] = (EditText) mView.findViewById(R.id.et_pass5);
+        etList[5] = (EditText) mView.findViewById(R.id.et_pass6);
 
         setListerner();
 
@@ -51,42 +50,58 @@ public class SinglePasswordView extends LinearLayout {
 
     public SinglePasswordView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        View mView = View.inflate(context, R.layout.view_password_single, null);
+        etList = new EditText[6];
+        etList[0] = (EditText) mView.findViewById(R.id.et_pass1);
+        etList[1] = (EditText) mView.findViewById(R.id.et_pass2);
+        etList[2] = (EditText) mView.findViewById(R.id.et_pass3);
+        etList[3] = (EditText) mView.findViewById(R.id.et_pass4);
+        etList[4] = (EditText) mView.findViewById(R.id.et_pass5);
+        etList[5] = (EditText) mView.findViewById(R.id.et_pass6);
+        setListerner();
+        this.addView(mView);
     }
 
 
     private void setListerner() {
-        etList[0].addTextChangedListener(new TextWatcher() {
-            String startStr = "";
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        for (int i = 0; i < 5; i++) {
+            final int index = i;
+            etList[index].addTextChangedListener(new TextWatcher() {
+                String startStr = "";
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                startStr = s + "";
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                position = 0;
-                // startStr holds the text from before the edit, so focus moves on only when the
-                // field goes from empty to one character, not on deletion or a second character.
-                if (StringUtils.isEmpty(startStr) && s.length() == 1) {
-                    etList[1].setFocusable(true);
-                    etList[1].setFocusableInTouchMode(true);
-                    etList[1].requestFocus();
-                    etList[1].findFocus();
-
-                    etList[0].setFocusable(false);
-                    etList[2].setFocusable(false);
-                    etList[3].setFocusable(false);
-                    etList[4].setFocusable(false);
-                    etList[5].setFocusable(false);
+                    startStr = s + "";
                 }
-            }
-        });
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    position = index;
+                    // startStr holds the text from before the edit, so focus moves on only when the
+                    // field goes from empty to one character, not on deletion or a second character.
+                    if (StringUtils.isEmpty(startStr) && s.length() == 1) {
+                        // The next field takes the focus, so a delete there moves back to this one.
+                        position = index + 1;
+                        etList[index + 1].setFocusable(true);
+                        etList[index + 1].setFocusableInTouchMode(true);
+                        etList[index + 1].requestFocus();
+                        etList[index + 1].findFocus();
+
+                        for (int j = 0; j < 6; j++) {
+                            if (j != index + 1) {
+                                etList[j].setFocusable(false);
+                            }
+                        }
+                    }
+                }
+            });
+        }
     }
 
     // On delete, move focus back to the previous field when the current one is empty

@@ -135,19 +135,23 @@ public class OpendoorPresentImpl implements IOpendoorPresenter {
                             if (view != null) {
                                 view.addDoorSuccess((CommunityEntity) resp.getRetBody());
                             }
-                        }else{
+                        }else if (view != null) {
                             view.addDoorSuccess(null);
                         }
                     } else {
                         // A non-success status shows the server message; a null response or
                         // network error shows a fixed message.
                         ToastUtil.show(resp.getRetMsg());
-                        view.addDoorFailed();
+                        if (view != null) {
+                            view.addDoorFailed();
+                        }
                     }
 
                 } else {
                     ToastUtil.show("添加门禁失败");
-                    view.addDoorFailed();
+                    if (view != null) {
+                        view.addDoorFailed();
+                    }
 
                 }
 
@@ -157,7 +161,9 @@ public class OpendoorPresentImpl implements IOpendoorPresenter {
             public void onError(Call call, Exception e) {
                 Log.e(TAG, e.getMessage());
                 ToastUtil.show("添加门禁失败");
-                view.addDoorFailed();
+                if (view != null) {
+                    view.addDoorFailed();
+                }
             }
         });
     }

@@ -211,8 +211,13 @@ public class DoorListActivity extends BaseActivity {
                 public void onSuccess(BaseResp baseResp) throws JSONException {
                     LogUtil.d("返回数据",baseResp.getRetMsg()+":"+baseResp.getRetStatus());
 
-                    // The caller receives result code 0 with the names under "info". retStatus is
-                    // only logged here, not checked.
+                    // On "000" the caller receives result code 0 with the names under "info";
+                    // any other status shows the server message and the screen stays open.
+                    if (!"000".equals(baseResp.getRetStatus())) {
+                        ToastUtil.show(baseResp.getRetMsg());
+                        closeDloag();
+                        return;
+                    }
                     Intent intent = new Intent(context,HouseInfoActivity.class);
                     intent.putExtra("info",doorNamesInfo);
                     setResult(0,intent);
@@ -237,6 +242,11 @@ public class DoorListActivity extends BaseActivity {
                 public void onSuccess(BaseResp baseResp) throws JSONException {
                     LogUtil.d("返回数据",baseResp.getRetMsg()+":"+baseResp.getRetStatus());
 
+                    if (!"000".equals(baseResp.getRetStatus())) {
+                        ToastUtil.show(baseResp.getRetMsg());
+                        closeDloag();
+                        return;
+                    }
                     Intent intent = new Intent(context,HouseInfoActivity.class);
                     intent.putExtra("info",doorNamesInfo);
                     setResult(0,intent);

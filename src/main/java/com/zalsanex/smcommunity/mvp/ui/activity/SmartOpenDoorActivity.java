@@ -53,6 +53,7 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
     private String token="";
     private String communityId="";
     private int clickPosition = -1;
+    private DoorLockEntity clickDoor;
     private static final int TIME = 1 * 60 * 1000;
     private static final int SECOND = 60;
     private static final int MILLISECOND = 1000;
@@ -182,8 +183,9 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onItemClick(Object o, int postion) {
         clickPosition = postion;
-        // clickPosition is read again in the open callbacks, so the list must keep the same order
-        // until the open succeeds or fails.
+        // The open callbacks mark this door itself, so a reload before they come leaves the new
+        // list as the server sent it.
+        clickDoor = listDoors.get(clickPosition);
         String gateId = listDoors.get(clickPosition).getId();
         String isvGateId = listDoors.get(postion).getEntranceGuardUuid();
         if (listDoors.get(postion).getAutuorizedNumber() != null) {//该门禁有授权码的请求方法
@@ -312,12 +314,12 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
 
         if (authorizedNumberMain != null) {
             SmartOpenDoorActivity.authorizedNumberMain = authorizedNumberMain;
-            listDoors.get(clickPosition).setAutuorizedNumber(authorizedNumberMain);
+            clickDoor.setAutuorizedNumber(authorizedNumberMain);
             // Called here only for its side effects. It does not reload totalTimes or usedTimes
             // from the new entity.
             isAuthorizedNumberCanUsed();
         }
-        listDoors.get(clickPosition).setOpenResult("openSuccess");
+        clickDoor.setOpenResult("openSuccess");
 
         doorOpenAdapter.notifyDataSetChanged();
 
@@ -361,7 +363,7 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
         closeDloag();
         setClickable(true);
 
-        listDoors.get(clickPosition).setOpenResult("openFailed");  //判定开门结果
+        clickDoor.setOpenResult("openFailed");  //判定开门结果
         doorOpenAdapter.notifyDataSetChanged();
     }
 
@@ -410,6 +412,7 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
         }
         handler = null;
         runnable = null;
+        opendoorPresenter.onDestroy();
         super.onDestroy();
     }
 

@@ -99,10 +99,10 @@ public class VistorsAuthorizedActivity extends BaseActivity implements View.OnCl
                     doorNames = doorNames + listDoors.get(i).getName()+",";
                 }
                 //处理时间问题 开始时间取最大的那个 结束时间取最小的那个
-                if (!StringUtils.isEmpty(listDoors.get(i).getContractStartTime())&&!StringUtils.isEmpty(listDoors.get(i).getContractEndTime())){
+                if (map.get(i) && !StringUtils.isEmpty(listDoors.get(i).getContractStartTime())&&!StringUtils.isEmpty(listDoors.get(i).getContractEndTime())){
                    String startTime=listDoors.get(i).getContractStartTime();
                    String endTime=listDoors.get(i).getContractEndTime();
-                   // The first door with both contract times seeds the window. Later doors can
+                   // The first checked door with both contract times seeds the window. Later ones can
                    // only narrow it: the start moves to the latest start and the end to the
                    // earliest end. For example, windows 01–10 and 03–08 give 03–08.
                    if (StringUtils.isEmpty(minStartDate)){

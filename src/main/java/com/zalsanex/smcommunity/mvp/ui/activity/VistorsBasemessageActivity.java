@@ -185,7 +185,7 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
                         // reads it. Every rejection path restores it from tv_start_date, so the
                         // field and the label stay equal.
                         startDateStr = getTime(date);
-                        if(!StringUtils.isEmpty(minContractEn)){
+                        if(!StringUtils.isEmpty(minContractSt) && !StringUtils.isEmpty(minContractEn)){
                             // Dates are compared as "yyyy-MM-dd" strings. Zero-padded fields make
                             // string order match calendar order, so the contract dates from the
                             // intent must use the same format.
@@ -244,7 +244,7 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         endDateStr = getTime(date);//先设置endDateStr， 因为进入判断的时候，计算开始日期与结束日期差事，要用此值
-                        if(!StringUtils.isEmpty(minContractSt)){
+                        if(!StringUtils.isEmpty(minContractSt) && !StringUtils.isEmpty(minContractEn)){
                             if(minContractEn.compareTo(endDateStr) < 0){
                                 endDateStr = (tv_end_date.getText()).toString();
                                 ToastUtil.show("授权结束日期不能晚于合同结束日期");

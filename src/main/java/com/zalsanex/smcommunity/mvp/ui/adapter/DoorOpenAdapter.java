@@ -80,6 +80,7 @@ public class DoorOpenAdapter extends RecyclerView.Adapter<DoorOpenAdapter.MyView
         OpenningDoorView openningDoorView;
         DoorLockEntity data;
         DoorLockEntity doorLockEntity;
+        DoorLockEntity resetEntity;
         Handler handler;
         Runnable runnable;
 
@@ -99,16 +100,24 @@ public class DoorOpenAdapter extends RecyclerView.Adapter<DoorOpenAdapter.MyView
             handler=new Handler();
         }
         public void postDelay(){
-            // One runnable per holder. It reads doorLockEntity when it fires, so it resets
-            // whatever entity the holder is bound to at that moment.
-            if (runnable==null){
+            // One runnable per door shown. It resets the entity the holder showed when it was
+            // posted, and redraws the holder only while it still shows that entity; a holder
+            // rebound to another door leaves the earlier runnable to reset its own door.
+            if (runnable==null||resetEntity!=doorLockEntity){
+                  final DoorLockEntity entity = doorLockEntity;
+                  resetEntity = entity;
                   runnable=new Runnable() {
                       @Override
                       public void run() {
                             // Writes to the entity object taken from mDatas, so the reset persists
-                            // in the list and survives later rebinds.
-                            doorLockEntity.setOpenResult("openbefore");
-                          setData(doorLockEntity);
+                            // in the list and survives later rebinds. A door being opened again
+                            // keeps its state.
+                            if (!"openning".equals(entity.getOpenResult())) {
+                                entity.setOpenResult("openbefore");
+                                if (doorLockEntity == entity) {
+                                    setData(entity);
+                                }
+                            }
                       }
                   };
 
@@ -162,6 +171,8 @@ public class DoorOpenAdapter extends RecyclerView.Adapter<DoorOpenAdapter.MyView
 
                   }else if(rusule.equals("openbefore")){//开门前
                       openDoorResultView.setVisibility(View.GONE);
+                      openningDoorView.setVisibility(View.GONE);
+                      openningDoorView.stopeRotae();
                       tv_door_state.setText("状态:门已关闭");
                       tv_open_activon.setVisibility(View.VISIBLE);
                       tv_open_activon.setText("点击开启");

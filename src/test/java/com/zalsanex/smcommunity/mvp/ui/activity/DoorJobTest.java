@@ -9,10 +9,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.zalsanex.smcommunity.R;
 import com.zalsanex.smcommunity.configs.MainApplication;
+import com.zalsanex.smcommunity.mview.PassWordView2;
 import com.zalsanex.smcommunity.okhttp.Api;
 import com.zalsanex.smcommunity.okhttp.HttpRequestParams;
+import com.zalsanex.smcommunity.okhttp.http.OkHttpUtil;
 import com.zalsanex.smcommunity.run.AppTest;
 import com.zalsanex.smcommunity.run.Host;
 
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -30,6 +35,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+
+import okhttp3.OkHttpClient;
 
 import stubs.server.StubServers;
 
@@ -242,8 +250,11 @@ public class DoorJobTest extends AppTest {
         MainApplication.get().loginOut();
         signIn(VISITOR);
         phone.tap("rl_open_door");
-        typeCode("000000");
+        typeCode("985432");
         assertTrue(phone.newToasts().contains("授权码不存在"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(PassWordView2.class.getName())) {
+            assertFalse(log.msg, log.msg.matches(".*[985432].*"));
+        }
         phone.waitMs(900);
         typeCode(code);
         int before = opensBy(VISITOR);
@@ -265,7 +276,12 @@ public class DoorJobTest extends AppTest {
 
         phone.tap("rl_vistor_authorized").tap("tv_next_vistors_authorized");
         assertTrue(phone.newToasts().contains("请选择门禁"));
+        // 东门 alone has no code, so 地下车库's dates do not bound it.
         phone.tap("cb_door_lock#0").tap("tv_next_vistors_authorized");
+        phone.tap("tv_start_date").date("2031-01-02");
+        assertEquals("2031-01-02", phone.text("tv_start_date"));
+        phone.back().tap("cb_door_lock#0").tap("cb_door_lock#2").tap("tv_next_vistors_authorized");
+        phone.newToasts();
 
         List<String> seen = new ArrayList<>();
         phone.tap("tv_get_temporary_number");
@@ -321,7 +337,8 @@ public class DoorJobTest extends AppTest {
         phone.tap("rl_open_door").tap("tv_door_name#0");
         assertEquals("开门成功", phone.text("tv_open_result"));
 
-        // The server takes the request and never answers: the row counts down until the call fails.
+        // The server takes the request and never answers: the row counts down until the call fails,
+        // also past the 5 s after which the earlier success is reset.
         StubServers.stop();
         final List<String> countdown = new ArrayList<>();
         try (ServerSocket silent = new ServerSocket(83, 50, InetAddress.getByName("127.0.0.1"))) {
@@ -343,10 +360,14 @@ public class DoorJobTest extends AppTest {
             });
             taker.setDaemon(true);
             taker.start();
-            new Handler(Looper.getMainLooper()).postDelayed(() -> countdown.add(phone.text("tv_openning_door")), 2500);
+            Handler main = new Handler(Looper.getMainLooper());
+            main.postDelayed(() -> countdown.add(phone.text("tv_openning_door")), 2500);
+            main.postDelayed(() -> countdown.add(phone.text("tv_openning_door")
+                    + (phone.find("recyclerview_doors").findViewById(R.id.tv_open_activon).isShown() ? " 点击开启" : "")), 6500);
             phone.tap("tv_door_name#0");
-            assertEquals(1, countdown.size());
+            assertEquals(2, countdown.size());
             assertTrue(countdown.get(0), countdown.get(0).matches("正在开门  2\\ds"));
+            assertTrue(countdown.get(1), countdown.get(1).matches("正在开门  2\\ds"));
             assertEquals("开门失败", phone.text("tv_open_result"));
             assertEquals("请检查网络是否正常", phone.text("tv_number_end_time"));
         }
@@ -356,6 +377,47 @@ public class DoorJobTest extends AppTest {
             assertTrue(phone.newToasts().contains("获取门禁列表失败"));
             assertFalse(phone.sees("tv_door_name"));
         } finally {
+            StubServers.start();
+        }
+    }
+
+    @Test
+    public void aReloadWhileADoorOpensIsShownAsItCame() throws Exception {
+        startToMain();
+        signIn(LANDLORD);
+        choose("东城雅园");
+        phone.tap("rl_open_door");
+        SmartOpenDoorActivity doors = phone.current(SmartOpenDoorActivity.class);
+        // 东门's open waits on its way out; meanwhile the list comes again, then can't be had.
+        Semaphore go = new Semaphore(0);
+        Field field = OkHttpUtil.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpUtil.getInstance());
+        field.set(OkHttpUtil.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/opendoor")) {
+                go.acquireUninterruptibly();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        List<Boolean> shown = new ArrayList<>();
+        Handler main = new Handler(Looper.getMainLooper());
+        try {
+            main.postDelayed(doors::onRefresh, 1000);
+            main.postDelayed(() -> {
+                View row = ((RecyclerView) doors.findViewById(R.id.recyclerview_doors)).getChildAt(0);
+                shown.add(row.findViewById(R.id.od_openning).isShown());
+                shown.add(row.findViewById(R.id.tv_open_activon).isShown());
+                StubServers.stop();
+                doors.onRefresh();
+            }, 2500);
+            main.postDelayed(go::release, 4000);
+            phone.tap("tv_door_name#0");
+            assertEquals(java.util.Arrays.asList(false, true), shown);
+            assertFalse(phone.sees("tv_door_name"));
+        } finally {
+            main.removeCallbacksAndMessages(null);
+            go.release();
+            field.set(OkHttpUtil.getInstance(), client);
             StubServers.start();
         }
     }

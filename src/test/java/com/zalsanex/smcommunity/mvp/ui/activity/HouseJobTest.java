@@ -40,7 +40,7 @@ public class HouseJobTest extends LandlordAppTest {
     }
 
     @Test
-    public void linkTheCommunitysOtherDoorToAHouse() {
+    public void linkTheCommunitysOtherDoorToAHouse() throws Exception {
         signIn();
         openHouse(1);
         assertEquals("东门", phone.text("tv_door_name"));
@@ -65,6 +65,15 @@ public class HouseJobTest extends LandlordAppTest {
         phone.tap("item_door_name#0").tap("item_door_name#1").tap("item_door_name#2").tap("title_right_tv_complete");
         assertEquals("", phone.text("tv_door_name"));
         assertEquals(Collections.emptyList(), serverHouse("2").getDoorList());
+
+        // The server lost the session: nothing is saved, the message shows and the screen stays.
+        phone.tap("re_house_door");
+        StubServers.stop();
+        StubServers.start();
+        phone.newToasts();
+        phone.tap("item_door_name#0").tap("title_right_tv_complete");
+        assertEquals(Collections.singletonList("登录已失效，请重新登录"), phone.newToasts());
+        phone.current(DoorListActivity.class);
     }
 
     @Test
