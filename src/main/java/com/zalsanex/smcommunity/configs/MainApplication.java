@@ -526,7 +526,13 @@ public class MainApplication extends Application {
      * @param activity
      */
     public void addActivity(Activity activity) {
-        // Holds a strong reference to each activity added.
+        // Holds a strong reference to each activity added, until it is destroyed and another is
+        // added, or finshAll runs.
+        for (int i = oList.size() - 1; i >= 0; i--) {
+            if (oList.get(i).isDestroyed()) {
+                oList.remove(i);
+            }
+        }
         oList.add(activity);
     }
 
@@ -537,6 +543,7 @@ public class MainApplication extends Application {
         for (Activity a : oList) {
             a.finish();
         }
+        oList.clear();
     }
 
 

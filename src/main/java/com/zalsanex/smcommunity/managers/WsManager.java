@@ -137,11 +137,15 @@ public class WsManager {
     }
 
     /**
-     * WsListener.onDisconnected answers this close by calling reconnect().
+     * Closes the socket for good: its listener is removed first, so onDisconnected schedules no
+     * reconnect, and a reconnect already scheduled is cancelled. init() opens a new socket.
      */
     public void disconnect() {
+        cancelReconnect();
         if (ws != null) {
+            ws.removeListener(mListener);
             ws.disconnect();
+            ws = null;
         }
     }
 

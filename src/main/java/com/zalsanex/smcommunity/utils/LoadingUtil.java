@@ -25,9 +25,9 @@ public class LoadingUtil {
      * text included.
      */
     public static void show(Activity mContext) {
-        if (dialog != null && dialog.isShowing()) return;
-        // Drops a dialog that exists but is no longer showing, so a fresh one is built for this
-        // activity.
+        if (isShowing()) return;
+        // Drops a dialog that exists but is no longer showing, or whose activity is destroyed, so a
+        // fresh one is built for this activity.
         cancel();
         // No dialog is attached to an activity that is finishing.
         if (mContext.isFinishing()) return;
@@ -36,7 +36,7 @@ public class LoadingUtil {
     }
 
     public static void show(Activity mContext, @StringRes int resId) {
-        if (dialog != null && dialog.isShowing()) return;
+        if (isShowing()) return;
         cancel();
         if (mContext.isFinishing()) return;
         dialog = createLoadingDialog(mContext, resId);
@@ -44,7 +44,7 @@ public class LoadingUtil {
     }
 
     public static void show(Activity mContext, boolean isCancelable) {
-        if (dialog != null && dialog.isShowing()) return;
+        if (isShowing()) return;
         cancel();
         if (mContext.isFinishing()) return;
         // Stored statically, so overloads without this flag reuse the last value passed.
@@ -54,7 +54,7 @@ public class LoadingUtil {
     }
 
     public static void show(Activity mContext, @StringRes int resId, boolean isCancelable) {
-        if (dialog != null && dialog.isShowing()) return;
+        if (isShowing()) return;
         cancel();
         if (mContext.isFinishing()) return;
         LoadingUtil.isCancelable = isCancelable;
@@ -64,14 +64,16 @@ public class LoadingUtil {
 
     public static void cancel() {
         if (dialog != null) {
-            dialog.cancel();
+            // The window of a destroyed activity's dialog is gone with it: dropped, not cancelled.
+            if (!dialog.getOwnerActivity().isDestroyed())
+                dialog.cancel();
             // Cleared so isShowing() reports false and the next show() builds a new dialog.
             dialog = null;
         }
     }
 
     public static boolean isShowing() {
-        return dialog != null && dialog.isShowing();
+        return dialog != null && dialog.isShowing() && !dialog.getOwnerActivity().isDestroyed();
     }
 
     private static Dialog createLoadingDialog(Activity mContext, @StringRes int resId) {
@@ -83,6 +85,7 @@ public class LoadingUtil {
             tipText.setText(mContext.getString(resId));
 
         Dialog loadingDialog = new Dialog(mContext, R.style.ProgressDialogTheme);// 创建自定义样式dialog
+        loadingDialog.setOwnerActivity(mContext);
         if (loadingDialog.getWindow() != null)
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         // Back always cancels; isCancelable only controls touches outside the dialog.

@@ -22,7 +22,8 @@ import stubs.server.StubServers;
 
 /**
  * The intercom socket: opened at the app's start, it registers the device (type 001), reconnects
- * after a drop, and a pushed message opens the intercom app org.appspot.apprtc.
+ * after a drop, a pushed message opens the intercom app org.appspot.apprtc, and once the app
+ * closes it, it stays closed.
  * <p>
  * Robolectric keeps static fields from test to test, where a phone starts the app in a new process,
  * and WsManager opens its one socket per process: this class runs in a sandbox of its own (an extra
@@ -74,5 +75,10 @@ public class IntercomJobTest extends AppTest {
                 assertEquals(app.getPackageName(), sent.getPackage());
             }
         }
+
+        // Closed by the app itself, the socket stays closed: no reconnect after 3 s.
+        WsManager.getInstance(app).disconnect();
+        phone.waitMs(4000);
+        assertEquals(0, StubServers.pushToDevice(uuid, "{}"));
     }
 }

@@ -1,13 +1,16 @@
 package com.zalsanex.smcommunity.okhttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.model.BaseResp;
 import com.zalsanex.smcommunity.model.User;
 import com.zalsanex.smcommunity.okhttp.http.HttpCallBack;
@@ -18,14 +21,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import okhttp3.Call;
 
-/** HttpCallBack's type decides what OkHttpUtil hands on: the raw body or a parsed BaseResp. */
+/** HttpCallBack's type decides what OkHttpUtil hands on: the raw body or a parsed BaseResp; a download writes an OK body only. */
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpUtilTest {
 
@@ -115,5 +120,40 @@ public class OkHttpUtilTest {
         await();
         assertNull(received);
         assertTrue(error.getMessage().startsWith("404"));
+    }
+
+    private void download(String path, String fileName) throws InterruptedException {
+        received = null;
+        error = null;
+        OkHttpUtil.getInstance().downLoadFile(fileName, url + path, new HttpCallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                received = s;
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                error = e;
+            }
+        });
+        await();
+    }
+
+    @Test
+    public void aDownloadReportsATargetItCannotWriteAndKeepsTheFileOnAnErrorStatus() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A folder stands where the file would go.
+        new File(Constants.APP_URL, "taken").mkdirs();
+        download("/raw", "taken");
+        assertNull(received);
+        assertNotNull(error);
+
+        File file = new File(Constants.APP_URL, "body.txt");
+        download("/raw", "body.txt");
+        assertEquals(BODY.length(), file.length());
+        download("/missing", "body.txt");
+        assertNull(received);
+        assertTrue(error.getMessage().startsWith("404"));
+        assertEquals(BODY.length(), file.length());
     }
 }

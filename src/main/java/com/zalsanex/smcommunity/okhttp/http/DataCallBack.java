@@ -25,8 +25,8 @@ public abstract class DataCallBack<T> implements Callback {
     }
 
     /**
-     * Transport failures go to onFail, while every received response goes through the parser to
-     * onSuccess, whatever its status code.
+     * Transport failures and bodies the parser cannot read go to onFail, while every other
+     * received response goes through the parser to onSuccess, whatever its status code.
      */
     @Override
     public void onFailure(Call call, IOException e) {
@@ -36,8 +36,14 @@ public abstract class DataCallBack<T> implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-
-        onSuccess(parse.parse(response));
+        T t;
+        try {
+            t = parse.parse(response);
+        } catch (IOException e) {
+            onFail(e);
+            return;
+        }
+        onSuccess(t);
     }
 
 

@@ -2,6 +2,8 @@ package com.zalsanex.smcommunity.okhttp.http;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 
 public class GsonParse<T> implements Parse<T> {
@@ -15,14 +17,13 @@ public class GsonParse<T> implements Parse<T> {
     }
 
     @Override
-    public T parse(Response response) {
+    public T parse(Response response) throws IOException {
         try {
             String jsonStr = response.body().string();
             T t = new Gson().fromJson(jsonStr, mClass);
             return t;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 }

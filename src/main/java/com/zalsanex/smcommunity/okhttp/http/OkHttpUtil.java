@@ -258,6 +258,7 @@ public class OkHttpUtil {
     private void mDownloadFile(String fileName, String url, final HttpCallBack callBack) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             handleError(null, new Exception("SD卡不可用"), callBack);
+            return;
         }
         // Creates the target directory if needed; an existing file with the same name is
         // overwritten.
@@ -283,7 +284,6 @@ public class OkHttpUtil {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
 
-                outputStream = new FileOutputStream(file);
                 try {
                     // Copies in 2048-byte chunks and posts progress after each one, so a 1 MB body
                     // (1048576 bytes) produces 512 progress posts.
@@ -291,6 +291,11 @@ public class OkHttpUtil {
                     int len = 0;
                     long lengthOfFile = response.body().contentLength();
                     inputStream = response.body().byteStream();
+                    // Only status 200 is written to the file, as in the other requests.
+                    if (response.code() != 200) {
+                        throw new NetworkErrorException(response.code() + " " + response.message());
+                    }
+                    outputStream = new FileOutputStream(file);
                     long total = 0;
 
                     while ((len = inputStream.read(buffer)) != -1) {

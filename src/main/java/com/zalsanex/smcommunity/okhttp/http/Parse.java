@@ -1,5 +1,7 @@
 package com.zalsanex.smcommunity.okhttp.http;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 
 /**
@@ -8,7 +10,7 @@ import okhttp3.Response;
  */
 public interface Parse<T> {
     /**
-     * GsonParse returns null when reading or parsing fails, so callers must allow for null.
+     * GsonParse throws an IOException when reading or parsing fails.
      */
-    T parse(Response response);
+    T parse(Response response) throws IOException;
 }

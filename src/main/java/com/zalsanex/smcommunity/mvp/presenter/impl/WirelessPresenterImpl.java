@@ -19,8 +19,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 
 /**
- * Presenter for the wireless screen. The view null-checks run before a request is sent. onDestroy
- * sets the view to null.
+ * Presenter for the wireless screen. The view is null-checked before a request is sent and again
+ * in its callbacks, because onDestroy sets the view to null while a request may be pending.
  */
 public class WirelessPresenterImpl implements IWirelessPresenter {
 
@@ -39,7 +39,7 @@ public class WirelessPresenterImpl implements IWirelessPresenter {
             Api.getInstance().getWeatherInfo(MainApplication.get().getCurrentCity(), new HttpCallBack<BaseResp<WeatherVo>>() {
                 @Override
                 public void onSuccess(BaseResp<WeatherVo> baseResp) throws JSONException {
-                    if("000".equals(baseResp.getRetStatus())){
+                    if(iWirelessView != null && "000".equals(baseResp.getRetStatus())){
                         iWirelessView.weatherNewsSuccess(baseResp.getRetBody());
                     }
                 }
@@ -63,7 +63,9 @@ public class WirelessPresenterImpl implements IWirelessPresenter {
                     JSONObject jsonObject = JSON.parseObject(s);
                     if ("000".equals(jsonObject.get("retStatus"))) {
                         ToastUtil.show("上网认证通过！");
-                        iWirelessView.wifiConnectSuccess();
+                        if (iWirelessView != null) {
+                            iWirelessView.wifiConnectSuccess();
+                        }
                     } else {
                         ToastUtil.show(jsonObject.get("retMsg")+"");
                     }
@@ -72,7 +74,9 @@ public class WirelessPresenterImpl implements IWirelessPresenter {
                 @Override
                 public void onError(Call call, Exception e) {
                     ToastUtil.show("上网认证失败！");
-                    iWirelessView.wifiConnectFailed();
+                    if (iWirelessView != null) {
+                        iWirelessView.wifiConnectFailed();
+                    }
                 }
             });
         }
@@ -93,7 +97,9 @@ public class WirelessPresenterImpl implements IWirelessPresenter {
                 public void onSuccess(BaseResp<FlowInfo> baseRespFLowInfo) throws JSONException {
                     // A non-"000" status shows the server message. Transport errors show nothing.
                     if("000".equals(baseRespFLowInfo.getRetStatus())){
-                        iWirelessView.flowInfoSuccess(baseRespFLowInfo.getRetBody());
+                        if(null!=iWirelessView){
+                            iWirelessView.flowInfoSuccess(baseRespFLowInfo.getRetBody());
+                        }
                     }else{
                         ToastUtil.show(baseRespFLowInfo.getRetMsg());
                     }

@@ -338,6 +338,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             }
                         }
                     });
+                    activity.alertView.show();
                 }
 
             }

@@ -222,6 +222,16 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
         if(refreshNewsHandler!=null){
             refreshNewsHandler.removeCallbacksAndMessages(null);
         }
+        // A running environment check ends in onCancelled, not onPostExecute with no activity.
+        if (mCheckTask != null) {
+            mCheckTask.cancel(true);
+        }
+        // The location started in setoption stops, and the static fields let go of this fragment.
+        if (mLocClient != null) {
+            mLocClient.stop();
+            mLocClient = null;
+            mBaiduListener = null;
+        }
         FWManager.getInstance().removeWifiObserver(wifiObserver);
         EventBus.getDefault().unregister(this);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import com.zalsanex.smcommunity.mvp.ui.fragment.MineFragment;
 import com.zalsanex.smcommunity.mvp.ui.fragment.SmartCommunityFragment;
 import com.zalsanex.smcommunity.mvp.ui.fragment.WirelessFragment;
 import com.zalsanex.smcommunity.run.AppTest;
+import com.zalsanex.smcommunity.utils.LocationUtils;
 
 import org.junit.Test;
 
@@ -41,6 +43,18 @@ public class StartTest extends AppTest {
         phone = new com.zalsanex.smcommunity.run.Phone(null);
         phone.launch().waitMs(1100);
         assertTrue(phone.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aFailedLocationAsksToOpenTheSettings() {
+        phone.launch().waitMs(1100).tap("enter").tap("\"以后再说\"");
+        // On a phone the failed fix comes after the main screen is up; the stand-in answers at once,
+        // before MainActivity registers its handler, so the test sends what LocationUtils sends.
+        MainApplication.get().locationHandler.sendEmptyMessage(LocationUtils.MSG_LOCATION_FAILED);
+        phone.settle();
+        assertTrue(phone.sees("\"亲,定位失败,请打开定位权限\""));
+        phone.tap("\"去设置\"");
+        assertEquals(Settings.ACTION_SETTINGS, phone.otherApp().getAction());
     }
 
     private Fragment shown(Activity main) {

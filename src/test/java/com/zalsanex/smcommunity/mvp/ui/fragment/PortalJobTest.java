@@ -2,9 +2,15 @@ package com.zalsanex.smcommunity.mvp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.mvp.ui.activity.RegisterActivity;
 import com.zalsanex.smcommunity.run.Host;
+import com.zalsanex.smcommunity.utils.LocationUtils;
 
 import org.junit.Test;
 
@@ -37,6 +43,21 @@ public class PortalJobTest extends WifiAppTest {
         assertEquals("0分钟", phone.text("tv_wireless_longtime"));
         assertTrue(phone.text("tv_wireless_todayflow").matches("\\d+\\.\\d\\dMB"));
         assertTrue(phone.text("tv_wireless_totalflow").matches("\\d+\\.\\d\\dMB"));
+    }
+
+    @Test
+    public void leavingForTheSettingsWhileThePortalCheckWaitsEndsTheCheck() throws Exception {
+        StubServers.stop();
+        StubServers.start();
+        startToMain();
+        provision();
+        Host.join(DG_FREE);
+        phone.tap("smart_wireless_radio"); // the check waits 1 s before its probe
+        // Meanwhile a failed location fix asks to open the settings, and the user goes there.
+        MainApplication.get().locationHandler.sendEmptyMessage(LocationUtils.MSG_LOCATION_FAILED);
+        shadowOf(Looper.getMainLooper()).idle();
+        phone.tap("\"去设置\"").waitMs(1500);
+        assertEquals(Settings.ACTION_SETTINGS, phone.otherApp().getAction());
     }
 
     @Test
