@@ -38,18 +38,24 @@ public class LoginPresenterimpl implements ILoginPresenter {
                 // "000" means the code was sent; any other status toasts the server message before
                 // reporting failure.
                 if (!StringUtils.isEmpty(resp.getRetStatus()) && resp.getRetStatus().equals("000")) {
-                    loginView.getValidCodeSuccess(resp);
+                    if (loginView != null) {
+                        loginView.getValidCodeSuccess(resp);
+                    }
                 } else {
                     ToastUtil.show(resp.getRetMsg());
-                    loginView.getValidCodeFailed();
+                    if (loginView != null) {
+                        loginView.getValidCodeFailed();
+                    }
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastUtil.show("获取验证码失败");
-                loginView.getValidCodeFailed();
+                if (loginView != null) {
+                    loginView.getValidCodeFailed();
+                }
             }
         });
 
@@ -119,14 +125,18 @@ public class LoginPresenterimpl implements ILoginPresenter {
                 } else {
                     // Any other status shows the server message as a toast.
                     ToastUtil.show(resp.getRetMsg());
-                    loginView.loginFailed();
+                    if (loginView != null) {
+                        loginView.loginFailed();
+                    }
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.show("登录失败");
-                loginView.loginFailed();
+                if (loginView != null) {
+                    loginView.loginFailed();
+                }
 
             }
         });

@@ -43,7 +43,7 @@ public class RegisterPresenterimpl implements IRegisterPresenter,IBasePresenter 
             iRegisterView.setPhone(R.string.enter_phone);
             return false;
         }
-        if (StringUtils.validatePhoneNumber(iRegisterView.getPhone())){
+        if (!StringUtils.validatePhoneNumber(iRegisterView.getPhone())){
             iRegisterView.setPhone(R.string.enter_right_phone);
             return false;
         }
@@ -61,21 +61,29 @@ public class RegisterPresenterimpl implements IRegisterPresenter,IBasePresenter 
                 if (baseResp != null) {
                     if (StringUtils.isEmpty(baseResp.getRetStatus()) || !baseResp.getRetStatus().equals("000")){
                         ToastUtil.show(baseResp.getRetMsg());
-                        iRegisterView.getValidateCodeFailed();
+                        if (iRegisterView != null) {
+                            iRegisterView.getValidateCodeFailed();
+                        }
                         return;
                     }
-                    iRegisterView.getValidateCodeSuccess(baseResp);
+                    if (iRegisterView != null) {
+                        iRegisterView.getValidateCodeSuccess(baseResp);
+                    }
                 } else {
                     ToastUtil.show("获取验证码失败");
-                    iRegisterView.getValidateCodeFailed();
+                    if (iRegisterView != null) {
+                        iRegisterView.getValidateCodeFailed();
+                    }
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
                 ToastUtil.show("获取验证码失败");
-                iRegisterView.getValidateCodeFailed();
+                if (iRegisterView != null) {
+                    iRegisterView.getValidateCodeFailed();
+                }
             }
         });
     }

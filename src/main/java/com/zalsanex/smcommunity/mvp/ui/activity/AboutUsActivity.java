@@ -112,7 +112,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e) {
                 closeDloag();
-                Log.e("AboutUsActivity", e.getMessage());
+                Log.e("AboutUsActivity", String.valueOf(e.getMessage()));
                 strContent = "获取关于我们的信息失败";
                 tv_about_us_content.setText(strContent);
             }

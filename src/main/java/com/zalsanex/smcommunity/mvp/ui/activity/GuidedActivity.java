@@ -154,7 +154,10 @@ public class GuidedActivity extends BaseActivity implements View.OnClickListener
     //延时跳转到主界面
     public void advertJump() {
         // The task runs on the Timer's background thread after 500 ms. Each selection of page 3
-        // creates a new Timer and schedules another jump.
+        // cancels the earlier Timer and schedules the jump anew; onDestroy cancels the last one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -171,6 +174,9 @@ public class GuidedActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         if (imgIdArray != null && imgIdArray.length > 0) {
             imgIdArray = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

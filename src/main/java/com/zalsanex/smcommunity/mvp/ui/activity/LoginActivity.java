@@ -189,8 +189,8 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
         } else if (v == mGetValidateCodeBtn) {
             if (NetUtils.isNetworkAvailable(this)) {
 
-                // The device id must be non-empty before a code is requested. Otherwise only a
-                // toast is shown.
+                // The device id must be non-empty before a code is requested. Otherwise a toast is
+                // shown and the button is reset.
                 String mobileImei = DeviceUtils.createUUID(this);
                 if (!StringUtils.validatePhoneNumber(getPhoneNumber())) {
                     ToastUtil.showMiddle(this, R.string.enter_right_phone);
@@ -205,6 +205,7 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
                     loginPresenter.getValidCode(getPhoneNumber(), mobileImei, "0");
                 } else {
                     ToastUtil.showMiddle(this, "没有获取到手机id");
+                    getValidCodeFailed();
                 }
 
             } else {

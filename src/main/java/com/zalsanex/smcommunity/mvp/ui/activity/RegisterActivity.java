@@ -146,6 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mGetValidateCodeBtn.setEnabled(false);
                 if (StringUtils.isEmpty(uuid)) {
                     ToastUtil.showMiddle(this, "没有获取到手机id");
+                    getValidateCodeFailed();
                 } else {
                     showDialog();
                     registerPresenter.getValidateCode(getPhone(), uuid, TYPE + "");
@@ -384,7 +385,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void setSubmitEnable(boolean isFillPhone, boolean isFillValidate, boolean isFillSecure, boolean isAgreeContract) {
         if (isFillPhone && isFillValidate && isFillSecure && isAgreeContract) {
-            mLoRegisterBtn.setEnabled(false);
+            mLoRegisterBtn.setEnabled(true);
         }
     }
 

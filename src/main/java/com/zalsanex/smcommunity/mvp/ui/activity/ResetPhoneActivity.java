@@ -127,6 +127,8 @@ public class ResetPhoneActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onError(Call call, Exception e) {
+                    ToastUtil.showMiddle(context, R.string.get_validate_code_failed1);
+                    get_validate_code_btn.setText(getString(R.string.get_validate_code));
                 }
             });
         } else {

@@ -143,6 +143,8 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
                         getValidCodeHttp(getPhoneNumber(), phoneId, "0");
                     } else {
                         ToastUtil.showMiddle(this, "没有获取到手机id");
+                        get_validate_code_tv_updatepwdphone.setText(getString(R.string.send_verlificate_code));
+                        get_validate_code_tv_updatepwdphone.setEnabled(true);
                     }
                 } else {
                     ToastUtil.showMiddle(this, R.string.enter_right_phone);
@@ -219,7 +221,7 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Call call, Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastUtil.show("更改密码失败");
             }
         });

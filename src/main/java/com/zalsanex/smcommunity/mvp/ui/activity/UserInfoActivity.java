@@ -17,6 +17,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -322,7 +323,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @TargetApi(19)
     private void handleImageOnKitKat(Intent data) {
         // Cleared first so a path left over from an earlier camera or gallery pick is never
-        // cropped. If the Uri matches no branch below, it stays null for startCropActivity.
+        // cropped. If the Uri matches no branch below or no path is found, it stays null and
+        // nothing is cropped.
         img_path = null;
         imageUri = data.getData();
         if (DocumentsContract.isDocumentUri(this, imageUri)) {
@@ -333,9 +335,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 String id = docId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 img_path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
-                // Download document ids are parsed as a long and appended to the public downloads
-                // Uri before the DATA column is looked up.
+            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
+                // Numeric download document ids are appended to the public downloads Uri before
+                // the DATA column is looked up; other ids leave no path.
                 Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 img_path = getImagePath(uri, null);
             }
@@ -343,6 +345,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             img_path = getImagePath(imageUri, null);
         } else if ("file".equalsIgnoreCase(imageUri.getScheme())) {
             img_path = imageUri.getPath();
+        }
+        if (img_path == null) {
+            ToastUtil.showMiddle(UserInfoActivity.this, "图片选择失败。");
+            return;
         }
         // Square crop with the output capped at 300 x 300 pixels.
         startCropActivity(1f, 1f, 300, 300);
@@ -523,13 +529,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Returns null when the query yields no cursor or no rows. The cursor is closed either way.
+     * Returns null when the query yields no cursor, no rows or no DATA column. The cursor is closed
+     * either way.
      */
     private String getImagePath(Uri externalContentUri, String o) {
         String path = null;
         Cursor cursor = getContentResolver().query(externalContentUri, null, o, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 // Reads the DATA column, which holds the file-system path of the row.
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
