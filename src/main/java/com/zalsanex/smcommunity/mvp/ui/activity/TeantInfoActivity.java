@@ -470,9 +470,8 @@ public class TeantInfoActivity extends BaseActivity {
                         updateInfo();
                     }
                 } else if (requestCode == SELECT_YXQ && resultCode == SELECT_YXQ) {
-                    // Both extras are applied as returned. If either is missing it is null, and
-                    // updateInfo then throws on compareTo; the catch below swallows it, so nothing
-                    // is uploaded.
+                    // Both extras are applied as returned; SelectActivity sends them only once both
+                    // dates are picked.
                     String startTime = data.getStringExtra("startTime");
                     String endTime = data.getStringExtra("endTime");
 
@@ -501,12 +500,14 @@ public class TeantInfoActivity extends BaseActivity {
      */
     public void updateInfo() {
         // The dates are compared as plain strings, so the check is only correct for fixed-width,
-        // zero-padded, year-first text. Null start or end values throw NullPointerException here.
+        // zero-padded, year-first text. A pair with a date not set yet is not compared.
         // The ID card check runs only after the contract check passes, and the residence permit
         // dates are not checked.
-        if (info.getContractStartTime().compareTo(info.getContractEndTime()) > 0) {
+        if (!StringUtils.isEmpty(info.getContractStartTime()) && !StringUtils.isEmpty(info.getContractEndTime())
+                && info.getContractStartTime().compareTo(info.getContractEndTime()) > 0) {
             ToastUtil.show("合同结束日期不能小于开始日期，请重新编辑");
-        } else if (info.getIdCardStartTime().compareTo(info.getIdCardValidTime()) > 0) {
+        } else if (!StringUtils.isEmpty(info.getIdCardStartTime()) && !StringUtils.isEmpty(info.getIdCardValidTime())
+                && info.getIdCardStartTime().compareTo(info.getIdCardValidTime()) > 0) {
             ToastUtil.show("身份证有效结束日期不能小于开始日期，请重新编辑");
         } else {
             // The whole Tenant object is sent, not just the edited field. A rejected date leaves

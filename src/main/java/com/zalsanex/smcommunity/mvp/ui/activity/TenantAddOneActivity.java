@@ -79,7 +79,7 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
     /**
      * Selects the photo slot: "1" avatar, "2" ID card front, "3" ID card back, "4" residence
      * permit front, "5" residence permit back, "6" hand-held photo. It is set on click and read by
-     * every later callback, including the asynchronous ones.
+     * every later callback; an upload keeps the slot it was started for.
      */
     private String type = "";
     private ImageView img_add_headimage;
@@ -132,38 +132,39 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
     /**
      * This handler is created on the main thread together with the activity, so the Glide calls
      * run there. Upload replies arrive on an OkHttp thread and reach the views only through
-     * message 1.
+     * message 1, which carries the slot of the upload.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if("1".equals(type)){
+                String slot = (String) msg.obj;
+                if("1".equals(slot)){
                     Glide.with(context).load(head_image_path).
                             centerCrop().
                             error(R.drawable.icon_me_avatar).
                             into(img_add_headimage);
-                }else if("2".equals(type)){
+                }else if("2".equals(slot)){
                     Glide.with(context).load(card_front_path).
                             centerCrop().
                             error(R.drawable.icon_me_avatar).
                             into(img_add_front_card);
-                }else if("3".equals(type)){
+                }else if("3".equals(slot)){
                     Glide.with(context).load(card_back_path).
                             centerCrop().
                             error(R.drawable.icon_me_avatar).
                             into(img_add_back__card);
-                }else if("4".equals(type)){
+                }else if("4".equals(slot)){
                     Glide.with(context).load(jz_front_path).
                             centerCrop().
                             error(R.drawable.icon_me_avatar).
                             into(img_add_front_jzz);
-                }else if("5".equals(type)){
+                }else if("5".equals(slot)){
                     Glide.with(context).load(jz_back_path).
                             centerCrop().
                             error(R.drawable.icon_me_avatar).
                             into(img_add_back__jzz);
-                }else if("6".equals(type)){
+                }else if("6".equals(slot)){
                     Glide.with(context).load(head_image_path_sc).
                             centerCrop().
                             error(R.drawable.icon_me_avatar).
@@ -467,7 +468,7 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
                 String id = docId.split(":")[1]; // 解析出数字格式的id
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 img_path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
                 // A download document id that is not a plain number makes Long.valueOf throw
                 // NumberFormatException. That exception ends up in the catch block of
                 // onActivityResult.
@@ -537,8 +538,8 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
 
     /**
      * Each slot first holds the local file path written here. uploadheadimage replaces it with the
-     * server URL only when the server answers "000". goNext passes on whichever of the two the
-     * slot holds at that moment.
+     * server URL only when the server answers "000", and empties it when the request fails. goNext
+     * passes on whatever the slot holds at that moment.
      */
     public void setImageBitmap(Bitmap bitmap) {
         if ("1".equals(type)) {
@@ -568,13 +569,17 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
 
     /**
      * Only the avatar, both ID card sides and the hand-held photo are required. Residence permit
-     * slots 4 and 5 never call this. Once enabled, the button is not disabled again here.
+     * slots 4 and 5 call this only when their upload fails. The button is disabled again when a
+     * failed upload has emptied a required slot.
      */
     public void isnext() {
         if (!StringUtils.isEmpty(head_image_path_sc) && !StringUtils.isEmpty(head_image_path) && !StringUtils.isEmpty(card_front_path) && !StringUtils.isEmpty(card_back_path)) {
             LogUtils.d("paths:", head_image_path + ":" + card_front_path + ":" + card_back_path + ":" + jz_back_path + ":" + jz_front_path + "：" + head_image_path_sc);
             btn_next.setEnabled(true);
             btn_next.setBackground(getResources().getDrawable(R.drawable.style_button_click));
+        } else {
+            btn_next.setEnabled(false);
+            btn_next.setBackground(getResources().getDrawable(R.drawable.shap_button_gray));
         }
     }
 
@@ -615,20 +620,32 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
     /**
      * 图片上传
      */
-    public void uploadheadimage(String path) {
+    public void uploadheadimage(final String path) {
         File file = new File(path);
         // A missing file shows a toast and skips the upload, so the slot keeps its local path.
         if (!file.exists()) {
             ToastUtil.show("文件不存在");
             return;
         }
-        // A failed request leaves the slot holding the local path.
+        // The slot is taken now, so a reply that lands after the user has picked another slot
+        // still goes to this one.
+        final String slot = type;
+        // A failed request empties the slot if it still holds this file, so no local path is
+        // passed on as an image URL, and the photo is to be picked again.
         new OkHttpFile().postFile(file, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtil.show("图片上传失败，请重新选择");
+                        head_image_path = path.equals(head_image_path) ? "" : head_image_path;
+                        card_front_path = path.equals(card_front_path) ? "" : card_front_path;
+                        card_back_path = path.equals(card_back_path) ? "" : card_back_path;
+                        jz_front_path = path.equals(jz_front_path) ? "" : jz_front_path;
+                        jz_back_path = path.equals(jz_back_path) ? "" : jz_back_path;
+                        head_image_path_sc = path.equals(head_image_path_sc) ? "" : head_image_path_sc;
+                        isnext();
                     }
                 });
             }
@@ -642,24 +659,22 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
                 String ret_status = vo.getRetStatus();
                 if (!StringUtils.isEmpty(ret_status) && ret_status.equals("000")) {
                     LogUtil.d("返回的url", vo.getRetBody().getPhotoUrl());
-                    // The slot is chosen by type when the reply arrives, not when the upload
-                    // started. A reply that lands after the user has picked another slot is stored
-                    // under the newer slot.
-                    if ("1".equals(type)) {
+                    if ("1".equals(slot)) {
                         head_image_path = vo.getRetBody().getPhotoUrl();
-                    } else if ("2".equals(type)) {
+                    } else if ("2".equals(slot)) {
                         card_front_path = vo.getRetBody().getPhotoUrl();
-                    } else if ("3".equals(type)) {
+                    } else if ("3".equals(slot)) {
                         card_back_path = vo.getRetBody().getPhotoUrl();
-                    } else if ("4".equals(type)) {
+                    } else if ("4".equals(slot)) {
                         jz_front_path = vo.getRetBody().getPhotoUrl();
-                    } else if ("5".equals(type)) {
+                    } else if ("5".equals(slot)) {
                         jz_back_path = vo.getRetBody().getPhotoUrl();
-                    } else if ("6".equals(type)) {
+                    } else if ("6".equals(slot)) {
                         head_image_path_sc = vo.getRetBody().getPhotoUrl();
                     }
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = slot;
                     mHandler.sendMessage(message);
                 }
             }

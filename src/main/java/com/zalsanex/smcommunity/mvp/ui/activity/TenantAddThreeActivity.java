@@ -310,7 +310,7 @@ public class TenantAddThreeActivity extends BaseActivity {
     /**
      * The state codes are "1" for six months, "2" for one year and "3" for two years, each minus
      * one day. Any other code returns the start date unchanged, and a null date returns an empty
-     * string.
+     * string. Like getNextyYear it also sets select_end_date, which isfun compares with.
      */
     public String getDate(Date date, String state){
         com.baidu.ocr.sdk.utils.LogUtil.d("date",""+date);
@@ -332,6 +332,7 @@ public class TenantAddThreeActivity extends BaseActivity {
             cal.add(Calendar.YEAR,2);
             cal.add(Calendar.DATE, -1); //减一天
         }
+        select_end_date = cal.getTime();
         String last = getTime(cal.getTime());
         // This only updates the save button state; the computed string is returned unchanged.
         isNull();

@@ -248,13 +248,12 @@ public class TenantAddTwoActivity extends BaseActivity {
             et_tenant_name.setText(cardInfo.getName());
             et_tenant_cardno.setText(cardInfo.getNumber());
             // Keeps the address up to and including the first "市", or failing that the first "县",
-            // but only when it falls within the first ten characters. If "市" sits at index 5, the
-            // field gets the first six characters. With neither, the address field stays empty. An
-            // address shorter than ten characters makes substring throw, and the catch below then
-            // leaves gender, ethnic group and all three dates unfilled.
-            if (cardInfo.getAddress().substring(0, 10).contains("市")) {
+            // but only when it falls within the first ten characters (all of a shorter address). If
+            // "市" sits at index 5, the field gets the first six characters. With neither, the
+            // address field stays empty.
+            if (cardInfo.getAddress().substring(0, Math.min(10, cardInfo.getAddress().length())).contains("市")) {
                 et_tenant_address.setText(cardInfo.getAddress().substring(0, cardInfo.getAddress().indexOf("市")) + "市");
-            } else if (cardInfo.getAddress().substring(0, 10).contains("县")) {
+            } else if (cardInfo.getAddress().substring(0, Math.min(10, cardInfo.getAddress().length())).contains("县")) {
                 et_tenant_address.setText(cardInfo.getAddress().substring(0, cardInfo.getAddress().indexOf("县")) + "县");
             }
             tv_tenant_sex_select.setText(cardInfo.getGender());
@@ -531,10 +530,14 @@ public class TenantAddTwoActivity extends BaseActivity {
 
     /**
      * Turns an eight-character yyyyMMdd string into yyyy-MM-dd by inserting dashes after the
-     * fourth and sixth characters. Characters past the eighth are dropped, and a shorter string
-     * throws StringIndexOutOfBoundsException.
+     * fourth and sixth characters. Characters past the eighth are dropped. A long-term card's
+     * expiry "长期" is kept as it is; any other shorter string throws
+     * StringIndexOutOfBoundsException.
      */
     private String StringToDate(String str) {
+        if ("长期".equals(str)) {
+            return str;
+        }
         return str.substring(0, 4) + "-" + str.substring(4, 6) + "-" + str.substring(6, 8);
     }
 

@@ -150,11 +150,13 @@ public class TenantListActivity extends BaseActivity {
                         list.clear();
                         list_rsponse = data.getRetBody();
                         list.addAll(list_rsponse);
-                        // The adapter is notified and the list label shown only when at least one
-                        // tenant came back.
+                        // The adapter is always notified, so an empty answer clears the rows; the
+                        // list label shows only when at least one tenant came back.
+                        tenantAdaper.notifyDataSetChanged();
                         if (list != null && list.size() > 0) {
-                            tenantAdaper.notifyDataSetChanged();
                             tv_list_show.setVisibility(View.VISIBLE);
+                        } else {
+                            tv_list_show.setVisibility(View.GONE);
                         }
                     } else {
                         ToastUtil.show(data.getRetMsg());

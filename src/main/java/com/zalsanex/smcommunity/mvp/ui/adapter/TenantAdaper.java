@@ -50,10 +50,12 @@ public class TenantAdaper extends RecyclerView.Adapter<TenantHolder> {
             holder.item_img_fail.setVisibility(View.GONE);
             holder.item_tv_fail.setVisibility(View.GONE);
         }
-        // The badge shows only when today sorts after the end date. The same day counts as not
-        // expired.
-        if (isDaoqi(item.getContractEndTime())>0){
+        // The badge shows only when today sorts after the end date. The same day, or no end date
+        // yet, counts as not expired.
+        if (item.getContractEndTime() != null && isDaoqi(item.getContractEndTime())>0){
             holder.item_tenant_is.setVisibility(View.VISIBLE);
+        }else{
+            holder.item_tenant_is.setVisibility(View.GONE);
         }
 
     }

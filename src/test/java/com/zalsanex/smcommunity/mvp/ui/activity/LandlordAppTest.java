@@ -24,7 +24,7 @@ import okhttp3.Call;
 /**
  * Base of the landlord's job tests: the app started from its launcher and signed in as the seeded
  * landlord (13800138000) on the Mine tab; pictures for the camera and gallery; what the server now
- * holds, read with the app's own Api.
+ * holds, read (and changed as the landlord's other device would) with the app's own Api.
  */
 public abstract class LandlordAppTest extends AppTest {
 
@@ -135,6 +135,38 @@ public abstract class LandlordAppTest extends AppTest {
             }
         });
         return body();
+    }
+
+    /** Adds a tenant to a house, as the landlord's other device would; the dates may be null. */
+    protected void serverAddTenant(String houseId, String name, String start, String end) {
+        Tenant t = new Tenant();
+        t.setRealName(name);
+        t.setContractStartTime(start);
+        t.setContractEndTime(end);
+        t.setUid(uid());
+        t.setHouseId(houseId);
+        Api.getInstance().loadTenantInfo(t, answered());
+        body();
+    }
+
+    /** Unbinds a tenant of a house, as the landlord's other device would. */
+    protected void serverRemoveTenant(String houseId, String id) {
+        Api.getInstance().removeRelation(houseId, id, uid(), answered());
+        body();
+    }
+
+    private HttpCallBack<BaseResp> answered() {
+        return new HttpCallBack<BaseResp>() {
+            @Override
+            public void onSuccess(BaseResp resp) {
+                answer = resp;
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                answer = e;
+            }
+        };
     }
 
     protected Owner serverOwner() {

@@ -69,6 +69,17 @@ public class TenantInfoJobTest extends LandlordAppTest {
     }
 
     @Test
+    public void aTenantWithoutDatesIsSavedToo() {
+        signIn();
+        serverAddTenant("2", "王芳", null, null);
+        openHouse(1);
+        phone.tap("re_house_no").tap("item_tenant_name");
+        tap("rel_tenant_company");
+        phone.type("et_content", "东莞市新城电子厂").tap("title_right_tv_complete");
+        assertEquals("东莞市新城电子厂", serverTenants("2").get(0).getCompany());
+    }
+
+    @Test
     public void datesInTheWrongOrderAreRefused() {
         openTheTenant();
         tap("lin_card_date");

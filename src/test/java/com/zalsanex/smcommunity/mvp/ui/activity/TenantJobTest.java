@@ -16,7 +16,10 @@ import java.util.List;
 
 import stubs.server.StubServers;
 
-/** A house's tenants: unbinding one, adding one in three steps, and the checks of those steps. */
+/**
+ * A house's tenants: the list, unbinding one, adding one in three steps, and the checks of those
+ * steps.
+ */
 public class TenantJobTest extends LandlordAppTest {
 
     @Test
@@ -35,6 +38,27 @@ public class TenantJobTest extends LandlordAppTest {
         assertEquals(Collections.singletonList("解绑成功！"), phone.newToasts());
         assertFalse(phone.sees("item_tenant_name"));
         assertEquals(0, serverTenants("1").size());
+    }
+
+    @Test
+    public void eachRowShowsItsOwnTenantAndTheListFollowsTheServer() {
+        signIn();
+        serverAddTenant("2", "王芳", "2020-03-01", "2021-02-28");
+        serverAddTenant("2", "赵强", "2026-03-01", "2028-02-29");
+        openHouse(1);
+        phone.tap("re_house_no");
+        assertTrue(phone.sees("item_tenant_is"));
+
+        // The expired tenant unbound: her row now shows the other one, whose contract runs.
+        phone.swipe("rlv_tenant_list", 0).tap("\"解绑\"").tap("\"解绑\"");
+        assertEquals("赵强", phone.text("item_tenant_name"));
+        assertFalse(phone.sees("item_tenant_is"));
+
+        // The last tenant unbound on another device: the list reloaded on return is empty.
+        serverRemoveTenant("2", serverTenants("2").get(0).getId());
+        phone.tap("title_right_iv").back();
+        assertFalse(phone.sees("item_tenant_name"));
+        assertFalse(phone.sees("tv_list_show"));
     }
 
     /** Step one with the four required pictures and the permit's front (and back); on to step two. */
@@ -100,6 +124,22 @@ public class TenantJobTest extends LandlordAppTest {
             assertTrue(url, uploaded(url));
         }
         assertNotEquals(t.getResidencePermitFrontImageUrl(), t.getResidencePermitBackImageUrl());
+    }
+
+    @Test
+    public void aPictureThatFailedToUploadIsPickedAgain() throws Exception {
+        signIn();
+        openHouse(1);
+        phone.tap("re_house_no").tap("title_right_iv");
+        StubServers.stop();
+        phone.tap("img_add_headimage").tap("\"相册\"").pick(photo(900, 1200)).tap("title_right_tv_complete");
+        StubServers.start();
+        assertTrue(phone.newToasts().contains("图片上传失败，请重新选择"));
+        phone.tap("img_add_image_sc").tap("\"拍照\"").pick(photo(1200, 900)).tap("title_right_tv_complete");
+        phone.tap("img_add_front_card").tap("img_add_back__card");
+        assertFalse(phone.find("btn_next").isEnabled());
+        phone.tap("img_add_headimage").tap("\"相册\"").pick(photo(900, 1200)).tap("title_right_tv_complete");
+        assertTrue(phone.find("btn_next").isEnabled());
     }
 
     private void next(String message) {
