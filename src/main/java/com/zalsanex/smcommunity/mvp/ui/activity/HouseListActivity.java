@@ -136,11 +136,10 @@ public class HouseListActivity extends BaseActivity {
                         list.clear();
                         liveLists_json=response.getRetBody();
                         list.addAll(liveLists_json);
+                        rel_load_fail.setVisibility(View.GONE);
 
                         //刷新列表
-                        if (list != null && list.size() > 0){
-                            adapter.notifyDataSetChanged();
-                        }
+                        adapter.notifyDataSetChanged();
                     }else{
                         ToastUtil.show(response.getRetMsg());
                     }

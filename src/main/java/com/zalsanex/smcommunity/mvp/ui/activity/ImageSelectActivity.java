@@ -32,6 +32,7 @@ import com.baidu.ocr.sdk.utils.LogUtil;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kevin.crop.UCrop;
 import com.zalsanex.smcommunity.R;
 import com.zalsanex.smcommunity.model.CardInfo;
@@ -296,7 +297,7 @@ public class ImageSelectActivity extends BaseActivity {
             if (requestCode == 0 && resultCode == RESULT_OK) {
                 if (currentapiVersion <= 19) {
                     if ((data != null) && (null != data.getData())) {
-                        data.getData();
+                        img_path = getImagePath(data.getData(), null);
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
                         String fileName = FileUtil.getPath(bitmap);
                         filePathCut = fileName;
@@ -306,7 +307,7 @@ public class ImageSelectActivity extends BaseActivity {
                         ToastUtil.showMiddle(this, "图片选择失败。");
                     }
                 } else {
-                    // Above API 19 the picked Uri is resolved to a file path instead.
+                    // Above API 19 the picked Uri may also be a document Uri, which this resolves.
                     handleImageOnKitKat(data);
 
                 }
@@ -321,7 +322,7 @@ public class ImageSelectActivity extends BaseActivity {
 
                         // When the photo is rotated, the decoded bitmap is first saved to a new
                         // file, img_path moves to that file, and the rotated copy is saved again
-                        // into filePathCut.
+                        // into filePathCut, which the crop reads.
                         int degree = BitmapUtils.getBitmapRotateAngle(img_path); // 判断图片是否翻转了和旋转的角度
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
                         if (degree > 0) {
@@ -493,9 +494,10 @@ public class ImageSelectActivity extends BaseActivity {
     //跳转裁切图片界面
     public void startCropActivity(float x, float y, int maxX, int maxY) {
 
-        // The crop source is whatever img_path holds at this point, so every caller must set it
-        // first; a null img_path makes new File throw a NullPointerException.
-        UCrop.of(Uri.fromFile(new File(img_path)), mDestinationUri)
+        // The crop source is whatever filePathCut holds at this point (the rotated copy when the
+        // image had a rotation angle), so every caller must set it first; a null filePathCut makes
+        // new File throw a NullPointerException.
+        UCrop.of(Uri.fromFile(new File(filePathCut)), mDestinationUri)
                 .withAspectRatio(x, y)
                 .withMaxResultSize(maxX, maxY)
                 .withTargetActivity(CropActivity.class)
@@ -522,13 +524,12 @@ public class ImageSelectActivity extends BaseActivity {
 
 
     /**
-     * The bitmap is written to a file first because the upload takes a file; path points at that
-     * file until the server answers.
+     * The bitmap is written to a file first because the upload takes a file; path keeps the image
+     * the screen was opened with until the server answers with the new one's URL.
      */
     public void setImageBitmap(Bitmap bitmap) {
         String fileName = FileUtil.getPath(bitmap);
-        path = fileName;
-        uploadheadimage(path);
+        uploadheadimage(fileName);
     }
 
     /**
@@ -547,6 +548,7 @@ public class ImageSelectActivity extends BaseActivity {
                     ImageSelectActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ToastUtil.show("图片上传失败");
                         }
                     });
                 }
@@ -555,7 +557,17 @@ public class ImageSelectActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     String s = response.body().string();
-                    PicturePostVo picturePostVo = new Gson().fromJson(s, PicturePostVo.class);
+                    PicturePostVo picturePostVo = null;
+                    try {
+                        picturePostVo = new Gson().fromJson(s, PicturePostVo.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    // An error page or an empty body is a failed upload.
+                    if (picturePostVo == null) {
+                        onFailure(call, new IOException(response.code() + " " + response.message()));
+                        return;
+                    }
                     String retStatus = picturePostVo.getRetStatus();
 
                     // Only status "000" counts as success; any other status leaves path and the
@@ -563,9 +575,9 @@ public class ImageSelectActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(retStatus)) {
                         if (retStatus.equals("000")) {
                             LogUtil.d("返回的url",picturePostVo.getRetBody().getPhotoUrl());
-                            // The local file path is replaced here by the server's photo URL, so
-                            // the complete button returns that URL once an upload has succeeded
-                            // and the local path before then.
+                            // path becomes the server's photo URL here, so the complete button
+                            // returns that URL once an upload has succeeded and the image the
+                            // screen was opened with before then.
                             ImageSelectActivity.this.path = picturePostVo.getRetBody().getPhotoUrl();
                             Message message = new Message();
                             message.what = 1;
@@ -589,8 +601,8 @@ public class ImageSelectActivity extends BaseActivity {
             // 图片上传成功后，服务器返回找那个路径
 
 
-            if (msg.what == 1) {
-                // Loads the server URL that path now holds.
+            if (msg.what == 1 && !isDestroyed()) {
+                // Loads the server URL that path now holds, unless the screen was left meanwhile.
                 Glide.with(context).load(path).centerCrop().error(R.drawable.icon_me_avatar).into(iv_select);
             }
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.ocr.sdk.utils.LogUtil;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kevin.crop.UCrop;
 import com.zalsanex.smcommunity.R;
 import com.zalsanex.smcommunity.configs.MainApplication;
@@ -258,6 +259,11 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
     public void onClick(View view) {
         super.onClick(view);
         img_scale_type = "0";
+        // Until the owner's details have loaded, only the back arrow works.
+        if (owner == null && view.getId() != R.id.title_return_iv) {
+            ToastUtil.show("未获取到房东信息");
+            return;
+        }
         switch (view.getId()) {
             case R.id.title_return_iv:
                 finish();
@@ -418,6 +424,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 if (currentapiVersion <= 19) {
                     // 4.4以下系统使用这个方法处理图片
                     if (data != null && data.getData() != null) {
+                        img_path = getImagePath(data.getData(), null);
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
                         filePathCut = FileUtil.getPath(bitmap);
                         setImageBitmap(bitmap);
@@ -640,6 +647,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtil.show("图片上传失败");
                     }
                 });
             }
@@ -648,10 +656,21 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
             public void onResponse(Call call, Response response) throws IOException {
 
                 // The response body string can be read only once, so it is parsed straight away.
-                PicturePostVo picturePostVo = new Gson().fromJson(response.body().string(), PicturePostVo.class);
+                String s = response.body().string();
+                PicturePostVo picturePostVo = null;
+                try {
+                    picturePostVo = new Gson().fromJson(s, PicturePostVo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // An error page or an empty body is a failed upload.
+                if (picturePostVo == null) {
+                    onFailure(call, new IOException(response.code() + " " + response.message()));
+                    return;
+                }
                 String retStatus = picturePostVo.getRetStatus();
-                // Only status "000" updates owner and refreshes the image. Other statuses and
-                // network failures leave owner and the screen unchanged.
+                // Only status "000" updates owner and refreshes the image. Other statuses leave
+                // owner and the screen unchanged; network failures also show a toast.
                 if (!StringUtils.isEmpty(retStatus) && retStatus.equals("000")) {
 
                     LogUtil.d("返回的url", picturePostVo.getRetBody().getPhotoUrl());
@@ -715,8 +734,9 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Picks the view from type as it stands when the message is handled.
-            if (msg.what == 1) {
+            // Picks the view from type as it stands when the message is handled; nothing is loaded
+            // once the screen is destroyed.
+            if (msg.what == 1 && !isDestroyed()) {
                 if ("1".equals(type)) {
                     Glide.with(context).load(head_image_path).centerCrop().error(R.drawable.icon_me_avatar).into(iv_tenant_image);
                 } else if ("2".equals(type)) {

@@ -111,10 +111,10 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
 
             @Override
             public void onLoadMore() {
-                // Load-more always requests the unfiltered list with an empty keyword. Setting
-                // isSearch to false makes the response be appended instead of replacing the list,
-                // as long as the response is handled after this line runs.
-                getCommunitys(pageSize, pageIndex, "");
+                // Load-more requests the next page for the current keyword. Setting isSearch to
+                // false makes the response be appended instead of replacing the list, as long as
+                // the response is handled after this line runs.
+                getCommunitys(pageSize, pageIndex, searchContent);
                 isSearch = false;
             }
 

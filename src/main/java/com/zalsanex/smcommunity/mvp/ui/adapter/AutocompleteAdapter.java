@@ -92,6 +92,9 @@ public class AutocompleteAdapter extends BaseAdapter implements Filterable {
         viewHolder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick((AdapterView<?>) viewGroup, view, i, getItemId(i));
+                }
             }
         });
         return inflate;

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.ExifInterface;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.server.StubServers;
 
@@ -77,5 +84,43 @@ public class HouseJobTest extends LandlordAppTest {
         StubServers.start();
         phone.tap("btn_house_load");
         assertEquals(Collections.singletonList("登录已失效，请重新登录"), phone.newToasts());
+
+        // Signed in again over the list: back on it, the list has loaded and the notice is gone.
+        phone.current().startActivity(new Intent(phone.current(), LoginActivity.class));
+        phone.settle().type("et_phone_number", "13800138000").type("et_login_secret", "a123456").tap("btn_login");
+        phone.current(HouseListActivity.class);
+        assertFalse(phone.sees("btn_house_load"));
+        assertEquals("3栋1单元502", phone.text("item_house_name#0"));
+    }
+
+    @Test
+    public void aPhotoTakenOnItsSideAndAFailedUpload() throws Exception {
+        signIn();
+        openHouse(1);
+        phone.tap("rl_house");
+        // Taken on its side: the crop works on the picture turned upright.
+        phone.tap("tv_take_phone").pick(turned(photo(600, 300)));
+        assertArrayEquals(new int[]{300, 150}, cropped());
+
+        // The upload fails: the screen says so and hands back the picture it was opened with.
+        List<Activity> stack = phone.stack();
+        Activity select = stack.get(stack.size() - 2);
+        StubServers.stop();
+        try {
+            phone.tap("title_right_tv_complete");
+            assertEquals(Collections.singletonList("图片上传失败"), phone.newToasts());
+            phone.tap("title_right_tv_complete");
+            assertEquals(select.getIntent().getStringExtra("path"), shadowOf(select).getResultIntent().getStringExtra("path"));
+        } finally {
+            StubServers.start();
+        }
+    }
+
+    /** The photo as a camera held on its side saves it: the picture as taken, noted as turned 90°. */
+    private static String turned(String photo) throws IOException {
+        ExifInterface exif = new ExifInterface(photo);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return photo;
     }
 }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalsanex.smcommunity.model.Owner;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+
+import stubs.server.StubServers;
 
 /** The landlord's own record: pictures and e-mail, saved and shown again. */
 public class OwnerJobTest extends LandlordAppTest {
@@ -52,5 +57,41 @@ public class OwnerJobTest extends LandlordAppTest {
         assertTrue(uploaded(o.getIconUrl()));
         assertNotEquals(avatar, o.getIconUrl());
         assertTrue(uploaded(o.getIdCardFrontImageUrl()));
+    }
+
+    @Test
+    public void landlordScreenWhenTheServerFails() throws Exception {
+        signIn();
+        phone.tap("mine_count_manager_lay");
+        // A picture whose upload gets no answer, then one answered with a gateway's error page.
+        tap("iv_jzz_front");
+        phone.tap("\"相册\"").pick(photo(1200, 900));
+        StubServers.stop();
+        HttpServer gateway = null;
+        try {
+            phone.tap("title_right_tv_complete");
+            assertEquals(Collections.singletonList("图片上传失败"), phone.newToasts());
+            gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 83), 0);
+            gateway.createContext("/", ex -> {
+                ex.getRequestBody().readAllBytes();
+                byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(502, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+            gateway.start();
+            tap("iv_jzz_front");
+            phone.tap("\"相册\"").pick(photo(1200, 900)).tap("title_right_tv_complete");
+            assertEquals(Collections.singletonList("图片上传失败"), phone.newToasts());
+
+            // The details could not be loaded: a tap on the e-mail row says so.
+            phone.back().tap("mine_count_manager_lay").tap("rel_house_end");
+            assertEquals(Collections.singletonList("未获取到房东信息"), phone.newToasts());
+        } finally {
+            if (gateway != null) {
+                gateway.stop(0);
+            }
+            StubServers.start();
+        }
     }
 }
