@@ -319,7 +319,7 @@ public class OkHttpUtil {
                         if (outputStream != null)
                             outputStream.close();
                     }catch (Exception e1){
-                        Log.d("msg_异常",e1.getMessage());
+                        Log.d("msg_异常",String.valueOf(e1.getMessage()));
                     }
 
 

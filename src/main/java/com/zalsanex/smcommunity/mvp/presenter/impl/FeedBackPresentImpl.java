@@ -74,7 +74,7 @@ public class FeedBackPresentImpl implements IFeedBackPresenter,IBasePresenter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         // A network error toasts the same message as an unexpected status.
                         ToastUtil.showError(context, R.string.feed_back_failed);
                         if (feedBackView != null) {

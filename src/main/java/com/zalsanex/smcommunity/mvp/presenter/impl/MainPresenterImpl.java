@@ -48,7 +48,7 @@ public class MainPresenterImpl implements IMainPresenter{
 
             @Override
             public void onError(Call call, Exception e) {
-                Log.e("MainPresenter", e.getMessage());
+                Log.e("MainPresenter", String.valueOf(e.getMessage()));
             }
         });
     }

@@ -113,7 +113,7 @@ public class OpendoorPresentImpl implements IOpendoorPresenter {
 
             @Override
             public void onError(Call call, Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 if (view != null) {
                     view.openDoorFailed();
                 }
@@ -159,7 +159,7 @@ public class OpendoorPresentImpl implements IOpendoorPresenter {
 
             @Override
             public void onError(Call call, Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastUtil.show("添加门禁失败");
                 if (view != null) {
                     view.addDoorFailed();

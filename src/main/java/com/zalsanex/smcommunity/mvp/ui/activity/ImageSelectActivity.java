@@ -458,7 +458,7 @@ public class ImageSelectActivity extends BaseActivity {
                 String id = docId.split(":")[1]; // 解析出数字格式的id
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 img_path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 img_path = getImagePath(contentUri, null);
@@ -507,14 +507,14 @@ public class ImageSelectActivity extends BaseActivity {
 
     /**
      * Reads the DATA column of the first matching row. It returns null when the query gives no
-     * cursor or no rows, and it always closes any cursor it got.
+     * cursor, no rows or no DATA column, and it always closes any cursor it got.
      */
     private String getImagePath(Uri uri, String selection) {
         String path = null;
         // 通过Uri和selection来获取真实的图片路径
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (null != cursor) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();

@@ -506,7 +506,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 String id = docId.split(":")[1]; // 解析出数字格式的id
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 img_path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
                 // Download document ids are parsed as a number and appended to the public
                 // downloads content Uri.
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
@@ -557,9 +557,9 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
         Cursor cursor = contentResolver.query(uri, null, selection, null,
                 null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 // Reads the file path column of the first row only. The result is null when the
-                // query gives no cursor or no rows.
+                // query gives no cursor, no rows or no such column.
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();

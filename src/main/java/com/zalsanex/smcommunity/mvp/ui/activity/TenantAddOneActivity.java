@@ -520,15 +520,15 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
     }
 
     /**
-     * Reads the DATA column of the first matching row. Returns null when there is no cursor or no
-     * row, and the cursor is closed in every case where one was returned.
+     * Reads the DATA column of the first matching row. Returns null when there is no cursor, no
+     * row or no DATA column, and the cursor is closed in every case where one was returned.
      */
     private String getImagePath(Uri uri, String selection) {
         String path = null;
         //通过URI和selection来获取真实的图片路径
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();

@@ -335,7 +335,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 String id = docId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 img_path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
                 // Numeric download document ids are appended to the public downloads Uri before
                 // the DATA column is looked up; other ids leave no path.
                 Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));

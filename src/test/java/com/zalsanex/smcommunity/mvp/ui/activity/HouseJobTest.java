@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.ExifInterface;
+
+import com.zalsanex.smcommunity.okhttp.http.OkHttpUtil;
 
 import org.junit.Test;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import stubs.server.StubServers;
 
@@ -86,20 +90,31 @@ public class HouseJobTest extends LandlordAppTest {
     @Test
     public void houseListWithoutServerOffersToLoadAgain() throws Exception {
         signIn();
-        // No server: the list offers to load again; the server back, but it lost the session.
+        // No network: the list offers to load again; with the network back it loads, the notice gone.
+        Field field = OkHttpUtil.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpUtil.getInstance());
+        field.set(OkHttpUtil.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            phone.tap("mine_house_manager_lay");
+            assertTrue(phone.sees("btn_house_load"));
+        } finally {
+            field.set(OkHttpUtil.getInstance(), client);
+        }
+        phone.tap("btn_house_load");
+        assertFalse(phone.sees("btn_house_load"));
+        assertEquals("3栋1单元502", phone.text("item_house_name#0"));
+
+        // No server: the same offer; the server back, but it lost the session.
+        phone.back();
         StubServers.stop();
         phone.tap("mine_house_manager_lay");
         assertTrue(phone.sees("btn_house_load"));
         StubServers.start();
         phone.tap("btn_house_load");
         assertEquals(Collections.singletonList("登录已失效，请重新登录"), phone.newToasts());
-
-        // Signed in again over the list: back on it, the list has loaded and the notice is gone.
-        phone.current().startActivity(new Intent(phone.current(), LoginActivity.class));
-        phone.settle().type("et_phone_number", "13800138000").type("et_login_secret", "a123456").tap("btn_login");
-        phone.current(HouseListActivity.class);
-        assertFalse(phone.sees("btn_house_load"));
-        assertEquals("3栋1单元502", phone.text("item_house_name#0"));
     }
 
     @Test
