@@ -32,7 +32,8 @@ public class PassWordView2 extends LinearLayout{
 	private Handler handler;
 
     /**
-     * Every constructor inflates the boxes and creates the handler.
+     * The one- and two-argument constructors inflate the boxes and create the handler; the
+     * three-argument one leaves every box null.
      */
     public PassWordView2(Context context) {
         this(context, null);
@@ -52,11 +53,6 @@ public class PassWordView2 extends LinearLayout{
 
     public PassWordView2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-		View view = View.inflate(context,R.layout.passwordview2,null);
-		setOrientation(HORIZONTAL);
-		initView(view);
-		handler = new Handler(Looper.getMainLooper());
-		addView(view);
     }
 
 	private void initView(View view) {
@@ -164,6 +160,7 @@ public class PassWordView2 extends LinearLayout{
 						onPasswordInputFinish.inputFinish();
 					}
 					
+					// Only null when the three-argument constructor was used.
 					if(handler == null){
 						handler = new Handler(Looper.getMainLooper());
 					}

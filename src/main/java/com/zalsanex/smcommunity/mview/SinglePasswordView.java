@@ -27,12 +27,13 @@ public class SinglePasswordView extends LinearLayout {
     private Context context;
 
     public SinglePasswordView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public SinglePasswordView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
+        // Only this constructor inflates the layout and fills etList; the other two leave it null.
         this.context = context;
         View mView = View.inflate(context, R.layout.view_password_single, null);
         etList = new EditText[6];
@@ -50,17 +51,6 @@ public class SinglePasswordView extends LinearLayout {
 
     public SinglePasswordView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context = context;
-        View mView = View.inflate(context, R.layout.view_password_single, null);
-        etList = new EditText[6];
-        etList[0] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[1] = (EditText) mView.findViewById(R.id.et_pass2);
-        etList[2] = (EditText) mView.findViewById(R.id.et_pass3);
-        etList[3] = (EditText) mView.findViewById(R.id.et_pass4);
-        etList[4] = (EditText) mView.findViewById(R.id.et_pass5);
-        etList[5] = (EditText) mView.findViewById(R.id.et_pass6);
-        setListerner();
-        this.addView(mView);
     }
 
 
