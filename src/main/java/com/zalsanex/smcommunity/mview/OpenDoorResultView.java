@@ -49,12 +49,12 @@ public class OpenDoorResultView extends LinearLayout {
                StringUtils.StringInterceptionChangeRed(tv_number_end_time,endtime,srbean.getEndTime(),null,getResources().getString(R.string.orange_color));
                // Total and used times are passed to StringUtils.subStractStr, and the result is
                // shown as the remaining count.
-               String usedtime = StringUtils.subStractStr(srbean.getTotalTimes(),srbean.getUsedTimes());
-               String usetime = "授权码已使用  "+srbean.getUsedTimes()+"  次  剩余  "+usedtime+"  次";
+               String remainingTimes = StringUtils.subStractStr(srbean.getTotalTimes(),srbean.getUsedTimes());
+               String usageText = "授权码已使用  "+srbean.getUsedTimes()+"  次  剩余  "+remainingTimes+"  次";
                tv_used_time.setVisibility(View.VISIBLE);
                // The used count and the remaining count are both passed with orange_color. The
                // end-time call above passes only one value and null.
-               StringUtils.StringInterceptionChangeRed(tv_used_time,usetime,srbean.getUsedTimes(),usedtime,getResources().getString(R.string.orange_color));
+               StringUtils.StringInterceptionChangeRed(tv_used_time,usageText,srbean.getUsedTimes(),remainingTimes,getResources().getString(R.string.orange_color));
            }else{
                tv_number_end_time.setVisibility(View.GONE);
                tv_used_time.setVisibility(View.GONE);

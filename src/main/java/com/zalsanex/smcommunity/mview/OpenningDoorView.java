@@ -47,7 +47,7 @@ public class OpenningDoorView extends LinearLayout {
         // 设置动画的加速减速器
         cirlceAnimator.setInterpolator(new LinearInterpolator());
         // 设置动画的重复模式：无限重复，每次重复都从头开始执行
-        cirlceAnimator.setRepeatCount(-1);
+        cirlceAnimator.setRepeatCount(ValueAnimator.INFINITE);
         cirlceAnimator.setRepeatMode(ValueAnimator.RESTART);
         if (cirlceAnimator.isStarted()){
             cirlceAnimator.end();

@@ -56,12 +56,12 @@ public class PassWordView2 extends LinearLayout{
     }
 
 	private void initView(View view) {
-		editText1 = (EditText) view.findViewById(R.id.EditText01);
-		editText2 = (EditText) view.findViewById(R.id.EditText02);
-		editText3 = (EditText) view.findViewById(R.id.EditText03);
-		editText4 = (EditText) view.findViewById(R.id.EditText04);
-		editText5 = (EditText) view.findViewById(R.id.EditText05);
-		editText6 = (EditText) view.findViewById(R.id.EditText06);
+		editText1 = view.findViewById(R.id.EditText01);
+		editText2 = view.findViewById(R.id.EditText02);
+		editText3 = view.findViewById(R.id.EditText03);
+		editText4 = view.findViewById(R.id.EditText04);
+		editText5 = view.findViewById(R.id.EditText05);
+		editText6 = view.findViewById(R.id.EditText06);
 		
 		// Tags hold each box's 1-based position, which the delete listener reads to find the box
 		// before it. Box 1 gets no key listener because nothing precedes it.
@@ -138,8 +138,8 @@ public class PassWordView2 extends LinearLayout{
 	class MyTextChangeWatcher implements TextWatcher {
 		private int index;
 
-		public MyTextChangeWatcher(int text) {
-			index = text;
+		public MyTextChangeWatcher(int index) {
+			this.index = index;
 		}
 		
 		@Override

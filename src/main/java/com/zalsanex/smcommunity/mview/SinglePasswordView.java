@@ -37,12 +37,12 @@ public class SinglePasswordView extends LinearLayout {
         this.context = context;
         View mView = View.inflate(context, R.layout.view_password_single, null);
         etList = new EditText[6];
-        etList[0] = (EditText) mView.findViewById(R.id.et_pass1);
-        etList[1] = (EditText) mView.findViewById(R.id.et_pass2);
-        etList[2] = (EditText) mView.findViewById(R.id.et_pass3);
-        etList[3] = (EditText) mView.findViewById(R.id.et_pass4);
-        etList[4] = (EditText) mView.findViewById(R.id.et_pass5);
-        etList[5] = (EditText) mView.findViewById(R.id.et_pass6);
+        etList[0] = mView.findViewById(R.id.et_pass1);
+        etList[1] = mView.findViewById(R.id.et_pass2);
+        etList[2] = mView.findViewById(R.id.et_pass3);
+        etList[3] = mView.findViewById(R.id.et_pass4);
+        etList[4] = mView.findViewById(R.id.et_pass5);
+        etList[5] = mView.findViewById(R.id.et_pass6);
 
         setListerner();
 

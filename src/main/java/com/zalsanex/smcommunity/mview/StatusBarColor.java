@@ -33,7 +33,7 @@ public class StatusBarColor {
             }
             statusBarView.setBackgroundColor(color);
             // 内容让出状态栏的位置
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             if (content != null && content.getChildCount() > 0) {
                 content.getChildAt(0).setFitsSystemWindows(true);
             }

@@ -128,8 +128,8 @@ public class AlertView {
     }
 
     private void initHeader(View content, int headerId, int titleId, int msgId) {
-        TextView titleTv = (TextView) content.findViewById(titleId);
-        TextView msgTv = (TextView) content.findViewById(msgId);
+        TextView titleTv = content.findViewById(titleId);
+        TextView msgTv = content.findViewById(msgId);
         if (TextUtils.isEmpty(title)) {
             titleTv.setVisibility(View.GONE);
         } else {
@@ -146,7 +146,7 @@ public class AlertView {
     }
 
     private void initAlertButtons(View content) {
-        LinearLayout buttonsLay = (LinearLayout) content.findViewById(R.id.alert_buttons_lay);
+        LinearLayout buttonsLay = content.findViewById(R.id.alert_buttons_lay);
         int count = destructive.size() + others.size() + (cancel != null ? 1 : 0);
         boolean horizontal = count <= 2;
         buttonsLay.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
@@ -165,7 +165,7 @@ public class AlertView {
     }
 
     private void initActionSheetButtons(View content) {
-        LinearLayout itemsLay = (LinearLayout) content.findViewById(R.id.alert_sheet_items_lay);
+        LinearLayout itemsLay = content.findViewById(R.id.alert_sheet_items_lay);
         for (int i = 0; i < destructive.size(); i++) {
             addButton(itemsLay, destructive.get(i), i, false);
         }
@@ -176,7 +176,7 @@ public class AlertView {
         if (itemsLay.getChildCount() == 0 && !hasHeader) {
             content.findViewById(R.id.alert_sheet_top_lay).setVisibility(View.GONE);
         }
-        TextView cancelTv = (TextView) content.findViewById(R.id.alert_sheet_cancel_tv);
+        TextView cancelTv = content.findViewById(R.id.alert_sheet_cancel_tv);
         if (cancel == null) {
             cancelTv.setVisibility(View.GONE);
         } else {

@@ -57,14 +57,14 @@ public class CheckUpdateDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_check_update);
         setCanceledOnTouchOutside(false);
 
-        TextView update_title_tv = (TextView) findViewById(R.id.update_title_tv);
-        TextView update_version_tv = (TextView) findViewById(R.id.update_version_tv);
-        TextView update_desc_tv = (TextView) findViewById(R.id.update_desc_tv);
-        update_cancel_tv = (TextView) findViewById(R.id.update_cancel_tv);
-        update_confirm_tv = (TextView) findViewById(R.id.update_confirm_tv);
-        update_progress_lay = (LinearLayout) findViewById(R.id.update_progress_lay);
-        update_progress_bar = (ProgressBar) findViewById(R.id.update_progress_bar);
-        update_progress_tv = (TextView) findViewById(R.id.update_progress_tv);
+        TextView update_title_tv = findViewById(R.id.update_title_tv);
+        TextView update_version_tv = findViewById(R.id.update_version_tv);
+        TextView update_desc_tv = findViewById(R.id.update_desc_tv);
+        update_cancel_tv = findViewById(R.id.update_cancel_tv);
+        update_confirm_tv = findViewById(R.id.update_confirm_tv);
+        update_progress_lay = findViewById(R.id.update_progress_lay);
+        update_progress_bar = findViewById(R.id.update_progress_bar);
+        update_progress_tv = findViewById(R.id.update_progress_tv);
 
         // 没有标题时用默认的“发现新版本”
         if (!StringUtils.isEmpty(updateVo.title)) {

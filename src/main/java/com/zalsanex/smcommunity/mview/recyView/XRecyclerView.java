@@ -81,15 +81,15 @@ public class XRecyclerView extends RecyclerView {
         LayoutInflater inflater = LayoutInflater.from(context);
         headerView = (LinearLayout) inflater.inflate(R.layout.x_recycler_view_header, null);
         headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        headerProgress = (ProgressBar) headerView.findViewById(R.id.x_recycler_header_pb);
-        headerText = (TextView) headerView.findViewById(R.id.x_recycler_header_tv);
+        headerProgress = headerView.findViewById(R.id.x_recycler_header_pb);
+        headerText = headerView.findViewById(R.id.x_recycler_header_tv);
         refreshHeight = getResources().getDimensionPixelSize(R.dimen.x_recycler_refresh_height);
 
         footerView = (LinearLayout) inflater.inflate(R.layout.x_recycler_view_footer, null);
         footerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.x_recycler_footer_pb);
-        footerText = (TextView) footerView.findViewById(R.id.x_recycler_footer_tv);
+        footerProgress = footerView.findViewById(R.id.x_recycler_footer_pb);
+        footerText = footerView.findViewById(R.id.x_recycler_footer_tv);
         updateFooter();
     }
 

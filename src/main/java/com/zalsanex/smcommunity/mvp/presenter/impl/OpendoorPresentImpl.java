@@ -85,12 +85,12 @@ public class OpendoorPresentImpl implements IOpendoorPresenter {
                     if (resp.getRetStatus().equals("000")) {
                         // A success reply may lack a body or a number; in that case the view gets
                         // null and must handle it.
-                        AuthorizedNumberEntityResult temp = resp.getRetBody();
+                        AuthorizedNumberEntityResult body = resp.getRetBody();
 
                         if (view != null) {
-                            if (temp != null && temp.getAutuorizedNumber() != null) {
+                            if (body != null && body.getAutuorizedNumber() != null) {
 
-                                view.openDoorSuccess(temp.getAutuorizedNumber());
+                                view.openDoorSuccess(body.getAutuorizedNumber());
                             } else {
                                 view.openDoorSuccess(null);
                             }

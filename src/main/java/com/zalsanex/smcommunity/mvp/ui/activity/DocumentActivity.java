@@ -246,18 +246,18 @@ public class DocumentActivity extends BaseActivity {
      * Wires the title bar, the entry button and the two-column door grid.
      */
     public void initViews(){
-        mTitleReturnIv = (ImageView) this.findView(R.id.title_return_iv);//标题栏返回按钮
+        mTitleReturnIv = this.findView(R.id.title_return_iv);//标题栏返回按钮
         mTitleReturnIv.setOnClickListener(this);
-        mTitleNameTv = (TextView) this.findView(R.id.title_name_tv);//标题栏标题名称
+        mTitleNameTv = this.findView(R.id.title_name_tv);//标题栏标题名称
         mTitleNameTv.setText("证件录入");
-        connect_tv = (TextView) this.findView(R.id.connect_tv);
+        connect_tv = this.findView(R.id.connect_tv);
         connect_tv.setOnClickListener(this);
 
-        diffuseView = (DiffuseView)this.findView(R.id.diffuseView);
-        lin_shuoming = (LinearLayout) this.findView(R.id.lin_shuoming);
-        lin_shuoming_fd = (LinearLayout) this.findView(R.id.lin_shuoming_fd);
-        tv_document_door = (TextView) this.findView(R.id.tv_document_door);
-        lin_document_click = (LinearLayout) this.findView(R.id.lin_document_click);
+        diffuseView = this.findView(R.id.diffuseView);
+        lin_shuoming = this.findView(R.id.lin_shuoming);
+        lin_shuoming_fd = this.findView(R.id.lin_shuoming_fd);
+        tv_document_door = this.findView(R.id.tv_document_door);
+        lin_document_click = this.findView(R.id.lin_document_click);
         if ("1".equals(type)){
             lin_shuoming.setVisibility(View.VISIBLE);
             tv_document_door.setText("选择门禁设备");
@@ -265,9 +265,9 @@ public class DocumentActivity extends BaseActivity {
             lin_shuoming_fd.setVisibility(View.VISIBLE);
             tv_document_door.setText("选择门禁设备"+"(可授权2张证件)");
         }
-        tv_document_content = (TextView) this.findView(R.id.tv_document_content);
-        tv_document_content2 = (TextView) this.findView(R.id.tv_document_content2);
-        rcl_door_list = (RecyclerView) this.findView(R.id.rcl_door_list);
+        tv_document_content = this.findView(R.id.tv_document_content);
+        tv_document_content2 = this.findView(R.id.tv_document_content2);
+        rcl_door_list = this.findView(R.id.rcl_door_list);
         final GridLayoutManager manager = new GridLayoutManager(this,2);
         rcl_door_list.setLayoutManager(manager);
         manager.setOrientation(GridLayoutManager.VERTICAL);
@@ -464,8 +464,7 @@ public class DocumentActivity extends BaseActivity {
      */
     private String getTime(Date dt){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        String  getcode=simpleDateFormat.format(dt);
-        return getcode;
+        return simpleDateFormat.format(dt);
     }
     /**
      * One-shot reset: the label returns to its idle text 5000 ms after scheduling. Each call

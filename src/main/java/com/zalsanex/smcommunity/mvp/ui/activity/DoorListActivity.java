@@ -47,7 +47,7 @@ public class DoorListActivity extends BaseActivity {
     private List<Door> doorList;
     private Context context;
     private House houseInfo;
-    private String doorNames = "";
+    private String doorIds = "";
     private String doorNamesInfo  ="";
     private List<Door> newList = new ArrayList<>();
     private List<DoorLockEntity> allDoorList;
@@ -62,12 +62,12 @@ public class DoorListActivity extends BaseActivity {
         houseInfo = (House) getIntent().getSerializableExtra("houseInfo");
         context = this;
         doorList = houseInfo.getDoorList();
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
-        title_right_tv_complete = (TextView) findView(R.id.title_right_tv_complete);
+        mTitleReturnIv = findView(R.id.title_return_iv);
+        title_right_tv_complete = findView(R.id.title_right_tv_complete);
         title_right_tv_complete.setVisibility(View.VISIBLE);
         title_right_tv_complete.setOnClickListener(this);
         mTitleReturnIv.setOnClickListener(this);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
         mTitleNameTv.setText("关联门禁");
 
         initData();
@@ -88,7 +88,7 @@ public class DoorListActivity extends BaseActivity {
 
 
     public void initData() {
-        rlv_door_list = (RecyclerView) findView(R.id.rlv_door_list);
+        rlv_door_list = findView(R.id.rlv_door_list);
         // The adapter is given the same list object as doorList, so in-place changes to it appear
         // after notifyDataSetChanged().
         adapter = new DoorAdapter(doorList, null, this);
@@ -154,10 +154,10 @@ public class DoorListActivity extends BaseActivity {
     public void initList(){
         newList.clear();
         for (int i = 0;i<allDoorList.size();i++){
-            Door d = new Door();
-            d.setId( Integer.parseInt(allDoorList.get(i).getId()));
-            d.setName(allDoorList.get(i).getName());
-            newList.add(d);
+            Door door = new Door();
+            door.setId( Integer.parseInt(allDoorList.get(i).getId()));
+            door.setName(allDoorList.get(i).getName());
+            newList.add(door);
         }
 
 
@@ -181,16 +181,16 @@ public class DoorListActivity extends BaseActivity {
 
     /**
      * Collects the doors with status 1 and a non-empty name. For ticked doors 3 "A" and 7 "B",
-     * doorNames is "3,7," and doorNamesInfo is "A,B,".
+     * doorIds is "3,7," and doorNamesInfo is "A,B,".
      */
     public void save() {
-        doorNames = "";
+        doorIds = "";
         doorNamesInfo = "";
         if (doorList != null) {
             for (int i = 0; i < doorList.size(); i++) {
                 if (doorList.get(i).getRelativeStatus() != null && !StringUtils.isEmpty(doorList.get(i).getName())) {
                     if (doorList.get(i).getRelativeStatus() == 1) {
-                        doorNames += doorList.get(i).getId()+",";
+                        doorIds += doorList.get(i).getId()+",";
                         doorNamesInfo += doorList.get(i).getName()+",";
                     }
                 }
@@ -200,12 +200,12 @@ public class DoorListActivity extends BaseActivity {
         showDialog();
 
 
-        if(!StringUtils.isEmpty(doorNames)) {
-            LogUtil.d("上传数据",doorNames);
+        if(!StringUtils.isEmpty(doorIds)) {
+            LogUtil.d("上传数据",doorIds);
 
             // Only the id string loses its trailing comma, so "3,7," is sent as "3,7". The names
             // returned to the caller keep it.
-            Api.getInstance().addHouseListentrance(houseInfo.getHouseId()+"", doorNames.substring(0,doorNames.length() - 1), null, null, new HttpCallBack<BaseResp>() {
+            Api.getInstance().addHouseListentrance(houseInfo.getHouseId()+"", doorIds.substring(0,doorIds.length() - 1), null, null, new HttpCallBack<BaseResp>() {
 
                 @Override
                 public void onSuccess(BaseResp baseResp) throws JSONException {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.model.AuthorizedNumberEntity;
 import com.zalsanex.smcommunity.mview.StatusBarColor;
 import com.zalsanex.smcommunity.mvp.ui.adapter.AuthorizedNumberAdapter;
@@ -51,29 +52,29 @@ public class GenerateAuthorizedNumberActivity extends BaseActivity implements Vi
     private void initView() {
         //状态栏颜色
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
-        iv_more_doors = (ImageView) findView(R.id.iv_more_doors);
+        iv_more_doors = findView(R.id.iv_more_doors);
         iv_more_doors.setOnClickListener(this);
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("生成临时授权码");
-        tv_authorized_number = (TextView) findView(R.id.tv_authorized_number);
+        tv_authorized_number = findView(R.id.tv_authorized_number);
         tv_authorized_number.setText(authorizedNumberEntity.getLicenseCode());
-        btn_copy_authorized_number = (TextView) findView(R.id.btn_copy_authorized_number);
+        btn_copy_authorized_number = findView(R.id.btn_copy_authorized_number);
         btn_copy_authorized_number.setOnClickListener(this);
-        btn_complete = (TextView) findView(R.id.btn_complete);
+        btn_complete = findView(R.id.btn_complete);
         btn_complete.setOnClickListener(this);
-        recyclerView = (RecyclerView) findView(R.id.rc_door_name); //授权门禁列表
+        recyclerView = findView(R.id.rc_door_name); //授权门禁列表
         //可使用次数数量
-        tv_use_times_hint = (TextView) findView(R.id.tv_use_times_hint);
+        tv_use_times_hint = findView(R.id.tv_use_times_hint);
         String str = "可使用 " + authorizedNumberEntity.getTotalTimes() + " 次";
         StringUtils.StringInterceptionChangeRed(tv_use_times_hint, str, authorizedNumberEntity.getTotalTimes(), "", getResources().getString(R.string.orange_color));
         //生效时间
-        tv_start_time_hint = (TextView) findView(R.id.tv_start_time_hint);
+        tv_start_time_hint = findView(R.id.tv_start_time_hint);
         String start_time = authorizedNumberEntity.getStartTime();
         tv_start_time_hint.setText(start_time);
         //失效时间
-        tv_end_time_hint = (TextView) findView(R.id.tv_end_time_hint);
+        tv_end_time_hint = findView(R.id.tv_end_time_hint);
         String end_time = authorizedNumberEntity.getEndTime();
         tv_end_time_hint.setText(end_time);
 
@@ -154,7 +155,7 @@ public class GenerateAuthorizedNumberActivity extends BaseActivity implements Vi
                 intent.putExtra("type", "complete");
                 // Result code 18 with type "complete" tells the caller the authorization flow is
                 // finished.
-                setResult(18, intent);
+                setResult(Constants.GENERATE_AUTHORIZED_NUMBER_ACTIVITY, intent);
                 finish();
                 break;
         }

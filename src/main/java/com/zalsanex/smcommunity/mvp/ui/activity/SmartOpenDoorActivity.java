@@ -89,31 +89,31 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
-        recyclerview_doors = (RecyclerView) findView(R.id.recyclerview_doors);
+        recyclerview_doors = findView(R.id.recyclerview_doors);
         recyclerview_doors.setHasFixedSize(false);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this);
         recyclerview_doors.setLayoutManager(linearlayoutmanager);
         recyclerview_doors.setNestedScrollingEnabled(false);
 
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
 
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("智能开门");
 
-        tv_add_door_lock = (TextView) findView(R.id.tv_add_door_lock);
+        tv_add_door_lock = findView(R.id.tv_add_door_lock);
         tv_add_door_lock.setOnClickListener(this);
 
-        passwordView = (PasswordView) findView(R.id.pwd_view);
+        passwordView = findView(R.id.pwd_view);
         opendoorPresenter = new OpendoorPresentImpl(this);
 
         uid = MainApplication.get().getUid();
         token= MainApplication.get().getToken();
         communityId=MainApplication.get().getCurrentCommunityId();
-        main_refresh_lay = (SwipeRefreshLayout) findView(R.id.main_refresh_lay);
+        main_refresh_lay = findView(R.id.main_refresh_lay);
         main_refresh_lay.setOnRefreshListener(this);
 
-        password_view_2 = (PassWordView2) findView(R.id.password_view_2);
+        password_view_2 = findView(R.id.password_view_2);
     }
 
     private void initData() {
@@ -433,9 +433,9 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
         if(!communityEntity.getId().equals(MainApplication.get().getCurrentCommunityId())) {
 
 
-            String msg = "该授权码属于" + communityEntity.getCommunityName();
-            String title = "是否切换至" + communityEntity.getCommunityName();
-            alertView = new AlertView(msg, title, "取消", new String[]{"切换"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
+            String title = "该授权码属于" + communityEntity.getCommunityName();
+            String msg = "是否切换至" + communityEntity.getCommunityName();
+            alertView = new AlertView(title, msg, "取消", new String[]{"切换"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
                 @Override
                 public void onItemClick(Object o, int position) {
 

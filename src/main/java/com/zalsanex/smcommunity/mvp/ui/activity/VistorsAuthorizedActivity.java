@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.model.BaseResp;
 import com.zalsanex.smcommunity.model.DoorLockEntity;
@@ -54,12 +55,12 @@ public class VistorsAuthorizedActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText(getResources().getString(R.string.vistors_authorized_title));
-        gridView = (GridView) findView(R.id.gv_doors);
-        tv_next_vistors_authorized = (TextView) findView(R.id.tv_next_vistors_authorized);
+        gridView = findView(R.id.gv_doors);
+        tv_next_vistors_authorized = findView(R.id.tv_next_vistors_authorized);
         tv_next_vistors_authorized.setOnClickListener(this);
     }
 
@@ -131,7 +132,7 @@ public class VistorsAuthorizedActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("minEndDate",minEndDate);
                 // Request code 19 opens the next step. That screen reports back through
                 // onActivityResult.
-                startActivityForResult(intent,19);
+                startActivityForResult(intent,Constants.VISTORS_AUTHORIZED_ACTIVITY);
             }else{
                 ToastUtil.showMiddle(this,"请选择门禁");
             }
@@ -146,7 +147,7 @@ public class VistorsAuthorizedActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 17 with type "complete" means the flow was finished downstream, so this
         // screen closes as well.
-        if (resultCode ==17&&data!=null){
+        if (resultCode ==Constants.VISTORS_BASEMESSAGE_ACTIVITY&&data!=null){
             String type=data.getStringExtra("type");
             if (!StringUtils.isEmpty(type)&&type.equals("complete")){
                 finish();
@@ -159,16 +160,16 @@ public class VistorsAuthorizedActivity extends BaseActivity implements View.OnCl
     public void lockChecked(int position, boolean isChecked) {
         // Ignores position and isChecked and rescans the whole map, so the button's look always
         // reflects whether any door is checked.
-        boolean flag = false;
+        boolean anyChecked = false;
         Map<Integer, Boolean> map = gridViewAdapter.getMap();
         for (int i = 0; i < listDoors.size(); i++) {
             if (map.containsKey(i)) {
                 if (map.get(i)) {
-                    flag = true;
+                    anyChecked = true;
                 }
             }
         }
-        if (flag) {
+        if (anyChecked) {
             tv_next_vistors_authorized.setBackground(getResources().getDrawable(R.drawable.style_feed_back_btn));
         } else {
             tv_next_vistors_authorized.setBackground(getResources().getDrawable(R.drawable.shap_button_gray));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.model.AuthorizedNumberEntity;
 import com.zalsanex.smcommunity.model.BaseResp;
@@ -96,28 +97,28 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
 
     private void initView(){
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText(getResources().getString(R.string.vistors_authorized_title));
-        tv_get_temporary_number = (TextView) findView(R.id.tv_get_temporary_number);
+        tv_get_temporary_number = findView(R.id.tv_get_temporary_number);
         tv_get_temporary_number.setOnClickListener(this);
-        iv_subtract_times = (ImageView) findView(R.id.iv_subtract_times);
+        iv_subtract_times = findView(R.id.iv_subtract_times);
         iv_subtract_times.setOnClickListener(this);
-        iv_add_times = (ImageView) findView(R.id.iv_add_times);
+        iv_add_times = findView(R.id.iv_add_times);
         iv_add_times.setOnClickListener(this);
         tv_start_date = (TextView) findView(R.id.tv_start_date);
         tv_start_date.setOnClickListener(this);
         tv_end_date = (TextView) findView(R.id.tv_end_date);
         tv_end_date.setOnClickListener(this);
-        tv_three_days = (TextView) findView(R.id.tv_three_days);
+        tv_three_days = findView(R.id.tv_three_days);
         tv_three_days.setOnClickListener(this);
-        tv_five_days = (TextView) findView(R.id.tv_five_days);
+        tv_five_days = findView(R.id.tv_five_days);
         tv_five_days.setOnClickListener(this);
-        tv_seven_days = (TextView) findView(R.id.tv_seven_days);
+        tv_seven_days = findView(R.id.tv_seven_days);
         tv_seven_days.setOnClickListener(this);
-        et_vistor_name = (EditText) findView(R.id.et_vistor_name);
-        et_vistor_phone = (EditText) findView(R.id.et_vistor_phone);
+        et_vistor_name = findView(R.id.et_vistor_name);
+        et_vistor_phone = findView(R.id.et_vistor_phone);
         et_times_number = (EditText) findView(R.id.tv_times_number);
         // Puts the cursor after the prefilled count so typing appends to it.
         et_times_number.setSelection(et_times_number.getText().toString().length());
@@ -355,10 +356,10 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
             String type = data.getStringExtra("type");
             // The request code is not checked. Any child result with code 18 and type "complete"
             // ends this screen too, passing code 17 and "complete" up to the caller.
-            if(resultCode == 18 && !StringUtils.isEmpty(type) && type.equals("complete")){
+            if(resultCode == Constants.GENERATE_AUTHORIZED_NUMBER_ACTIVITY && !StringUtils.isEmpty(type) && type.equals("complete")){
                 Intent intent = new Intent(VistorsBasemessageActivity.this, VistorsAuthorizedActivity.class);
                 intent.putExtra("type", "complete");
-                setResult(17, intent);
+                setResult(Constants.VISTORS_BASEMESSAGE_ACTIVITY, intent);
                 finish();
             }
         }
@@ -395,7 +396,7 @@ public class VistorsBasemessageActivity extends BaseActivity implements View.OnC
                                 intent.putExtra("doornames", doornames);
                                 // Opened with request code 17. Its completion result comes back
                                 // through onActivityResult.
-                                startActivityForResult(intent, 17);
+                                startActivityForResult(intent, Constants.VISTORS_BASEMESSAGE_ACTIVITY);
                             }else {
                                 ToastUtil.showMiddle(VistorsBasemessageActivity.this, authorizedNumberEntityBaseResp.getRetMsg());
                             }

@@ -45,7 +45,7 @@ public class AuthorizedNumberAdapter extends RecyclerView.Adapter<AuthorizedNumb
 
         DoorNameHolder(View itemView) {
             super(itemView);
-            item_authorized_door_tv = (TextView) itemView.findViewById(R.id.item_authorized_door_tv);
+            item_authorized_door_tv = itemView.findViewById(R.id.item_authorized_door_tv);
         }
     }
 }

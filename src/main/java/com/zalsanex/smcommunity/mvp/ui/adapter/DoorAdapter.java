@@ -33,16 +33,16 @@ public class DoorAdapter extends RecyclerView.Adapter<DoorHolder> {
 
     @Override
     public DoorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_door, parent,false);
-        DoorHolder doorHolder = new DoorHolder(inflate);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_door, parent,false);
+        DoorHolder doorHolder = new DoorHolder(itemView);
         // The listener is attached once per created view and reads the view tag at click time, so
         // it reports the position of the latest bind. The Integer cast relies on rl_content being
         // this inflated root view.
-        inflate.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (recyItemClick!=null){
-                    recyItemClick.onItemClick(inflate,(Integer)inflate.getTag());
+                    recyItemClick.onItemClick(itemView,(Integer)itemView.getTag());
                 }
             }
         });

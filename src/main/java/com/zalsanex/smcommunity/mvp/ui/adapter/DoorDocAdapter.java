@@ -36,15 +36,15 @@ public class DoorDocAdapter extends RecyclerView.Adapter<DoorDocHolder> {
 
     @Override
     public DoorDocHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_door_doc, parent, false);
-        DoorDocHolder holder = new DoorDocHolder(inflate);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_door_doc, parent, false);
+        DoorDocHolder holder = new DoorDocHolder(itemView);
         // The position comes from the tag set on rl_content in onBindViewHolder. The cast needs
         // rl_content to be this root view.
-        inflate.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (recyItemClick != null) {
-                    recyItemClick.onItemClick(inflate, (Integer) inflate.getTag());
+                    recyItemClick.onItemClick(itemView, (Integer) itemView.getTag());
                 }
             }
         });
@@ -53,9 +53,9 @@ public class DoorDocAdapter extends RecyclerView.Adapter<DoorDocHolder> {
 
     @Override
     public void onBindViewHolder(DoorDocHolder holder, int position) {
-        DoorLockEntity d = list.get(position);
+        DoorLockEntity door = list.get(position);
 
-        holder.item_door_name.setText(d.getName());
+        holder.item_door_name.setText(door.getName());
         holder.rl_content.setTag(position);
         // Both branches set background and text colour explicitly, because a recycled holder would
         // otherwise keep the previous row's selected style.

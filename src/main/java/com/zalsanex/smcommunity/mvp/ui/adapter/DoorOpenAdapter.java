@@ -87,7 +87,7 @@ public class DoorOpenAdapter extends RecyclerView.Adapter<DoorOpenAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_item = (TextView) itemView.findViewById(R.id.tv_door_name);
+            tv_item = itemView.findViewById(R.id.tv_door_name);
             rl_open_door_item=itemView.findViewById(R.id.rl_open_door_item);
             iv_door_view=itemView.findViewById(R.id.iv_door_view);
             tv_door_state=itemView.findViewById(R.id.tv_door_state);

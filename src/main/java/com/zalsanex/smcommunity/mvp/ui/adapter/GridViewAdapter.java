@@ -53,16 +53,16 @@ public class GridViewAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View inflate;
+        View itemView;
         ViewHolder viewHolder;
         if(convertView==null){
             viewHolder = new ViewHolder();
-            inflate = LayoutInflater.from(context).inflate(R.layout.adapter_item_door, null);
-            viewHolder.item= (android.widget.CheckBox) inflate.findViewById(R.id.cb_door_lock);
-            inflate.setTag(viewHolder);
+            itemView = LayoutInflater.from(context).inflate(R.layout.adapter_item_door, null);
+            viewHolder.item= itemView.findViewById(R.id.cb_door_lock);
+            itemView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
-            inflate = convertView;
+            itemView = convertView;
         }
         DoorLockEntity doorLockEntity=listDoors.get(position);
         viewHolder.item.setText(doorLockEntity.getName());
@@ -89,7 +89,7 @@ public class GridViewAdapter extends BaseAdapter{
                 }
             }
         });
-        return  inflate;
+        return  itemView;
     }
 
     public class ViewHolder{
@@ -97,7 +97,7 @@ public class GridViewAdapter extends BaseAdapter{
     }
 
     public interface OnLockCheckedListener{
-        void lockChecked(int position,boolean b);
+        void lockChecked(int position,boolean isChecked);
     }
     public OnLockCheckedListener onLockCheckedListener;
     public void setOnLockCheckedListener(OnLockCheckedListener onLockCheckedListener){
