@@ -68,7 +68,7 @@ public class MainApplication extends Application {
     //城市名
     private String currentCity = "";
     //记录Activity
-    private List<Activity> oList = new ArrayList<>();
+    private List<Activity> activityList = new ArrayList<>();
 
     public Handler locationHandler;
     private boolean isLocate = false;
@@ -162,7 +162,6 @@ public class MainApplication extends Application {
             @Override
             public void onResult(AccessToken result) {
                 // 调用成功，返回AccessToken对象
-                String token = result.getAccessToken();
 
             }
 
@@ -255,7 +254,7 @@ public class MainApplication extends Application {
      */
     public String getToken() {
         if (StringUtils.isEmpty(mToken)) {
-            mToken = (String) SPUtils.get(sInst, Constants.SP_KEY_TOKEN, "");
+            mToken = SPUtils.get(sInst, Constants.SP_KEY_TOKEN, "");
         }
         return mToken;
     }
@@ -268,7 +267,7 @@ public class MainApplication extends Application {
 
     public String getUserName() {
         if (StringUtils.isEmpty(userName)) {
-            userName = (String) SPUtils.get(sInst, Constants.SP_USER_NAME, "");
+            userName = SPUtils.get(sInst, Constants.SP_USER_NAME, "");
         }
         return userName;
     }
@@ -282,7 +281,7 @@ public class MainApplication extends Application {
      * Only a null cache triggers the reload. After setUser(null) the stored object decides the
      * result.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (mUser == null) {
             mUser = (User) SPUtils.getObject(sInst, Constants.SP_KEY_USER);
         }
@@ -296,7 +295,7 @@ public class MainApplication extends Application {
 
     public String getNick() {
         if (StringUtils.isEmpty(nick)) {
-            nick = (String) SPUtils.get(sInst, Constants.SP_NICK, "");
+            nick = SPUtils.get(sInst, Constants.SP_NICK, "");
         }
         return nick;
     }
@@ -308,7 +307,7 @@ public class MainApplication extends Application {
 
     public String getHeadUrl() {
         if (StringUtils.isEmpty(headUrl)) {
-            headUrl = (String) SPUtils.get(sInst, Constants.SP_HEAD_URL, "");
+            headUrl = SPUtils.get(sInst, Constants.SP_HEAD_URL, "");
         }
         return headUrl;
     }
@@ -320,7 +319,7 @@ public class MainApplication extends Application {
 
     public String getH5Url() {
         if (StringUtils.isEmpty(h5Url)) {
-            h5Url = (String) SPUtils.get(sInst, Constants.SP_HEAD_H5, "");
+            h5Url = SPUtils.get(sInst, Constants.SP_HEAD_H5, "");
         }
         return h5Url;
     }
@@ -332,7 +331,7 @@ public class MainApplication extends Application {
 
     public String getUid() {
         if (StringUtils.isEmpty(uid)) {
-            uid = (String) SPUtils.get(sInst, Constants.SP_KEY_UID, "");
+            uid = SPUtils.get(sInst, Constants.SP_KEY_UID, "");
         }
         return uid;
     }
@@ -344,7 +343,7 @@ public class MainApplication extends Application {
 
     public String getRole() {
         if (StringUtils.isEmpty(role)) {
-            role = (String) SPUtils.get(sInst, Constants.SP_ROLE, "");
+            role = SPUtils.get(sInst, Constants.SP_ROLE, "");
         }
         return role;
     }
@@ -356,7 +355,7 @@ public class MainApplication extends Application {
 
     public String getSex() {
         if (StringUtils.isEmpty(sex)) {
-            sex = (String) SPUtils.get(sInst, Constants.SP_KEY_SEX, "");
+            sex = SPUtils.get(sInst, Constants.SP_KEY_SEX, "");
         }
         return sex;
     }
@@ -368,7 +367,7 @@ public class MainApplication extends Application {
 
     public String getHotLine() {
         if (StringUtils.isEmpty(hotLine)) {
-            hotLine = (String) SPUtils.get(sInst, Constants.SP_KEY_HOT_LINE, "");
+            hotLine = SPUtils.get(sInst, Constants.SP_KEY_HOT_LINE, "");
         }
         return hotLine;
     }
@@ -382,12 +381,12 @@ public class MainApplication extends Application {
      * Login is needed unless both a non-empty token and a User object are available.
      */
     public boolean needLogin() {
-        return StringUtils.isEmpty(getToken()) || (sInst.getUser_2() == null);
+        return StringUtils.isEmpty(getToken()) || (sInst.getCurrentUser() == null);
     }
 
     public String getWifiPwd() {
         if (StringUtils.isEmpty(wifiPwd)) {
-            wifiPwd = (String) SPUtils.get(sInst, Constants.SP_WIFI_PWD, "");
+            wifiPwd = SPUtils.get(sInst, Constants.SP_WIFI_PWD, "");
         }
         return wifiPwd;
     }
@@ -400,7 +399,7 @@ public class MainApplication extends Application {
 
     public String getCurrentCommunityName() {
         if (StringUtils.isEmpty(currentCommunityName)) {
-            currentCommunityName = (String) SPUtils.get(sInst, Constants.SP_KEY_CURRENT_COMMUNITY_NAME, "");
+            currentCommunityName = SPUtils.get(sInst, Constants.SP_KEY_CURRENT_COMMUNITY_NAME, "");
         }
         return currentCommunityName;
     }
@@ -412,7 +411,7 @@ public class MainApplication extends Application {
 
     public String getCurrentCommunityId() {
         if (StringUtils.isEmpty(currentCommunityId)) {
-            currentCommunityId = (String) SPUtils.get(sInst, Constants.SP_KEY_CURRENT_COMMUNITY_ID, "");
+            currentCommunityId = SPUtils.get(sInst, Constants.SP_KEY_CURRENT_COMMUNITY_ID, "");
         }
         return currentCommunityId;
     }
@@ -453,7 +452,7 @@ public class MainApplication extends Application {
 
     public String getUsermac() {
         if (StringUtils.isEmpty(usermac)) {
-            usermac = (String) SPUtils.get(sInst, Constants.SP_KEY_USERMAC, "");
+            usermac = SPUtils.get(sInst, Constants.SP_KEY_USERMAC, "");
         }
         return usermac;
     }
@@ -521,29 +520,29 @@ public class MainApplication extends Application {
     }
 
     /**
-     * 添加oList
+     * 添加Activity
      *
      * @param activity
      */
     public void addActivity(Activity activity) {
         // Holds a strong reference to each activity added, until it is destroyed and another is
         // added, or finshAll runs.
-        for (int i = oList.size() - 1; i >= 0; i--) {
-            if (oList.get(i).isDestroyed()) {
-                oList.remove(i);
+        for (int i = activityList.size() - 1; i >= 0; i--) {
+            if (activityList.get(i).isDestroyed()) {
+                activityList.remove(i);
             }
         }
-        oList.add(activity);
+        activityList.add(activity);
     }
 
     /**
      * 关闭记录的所有Activity
      */
     public void finshAll() {
-        for (Activity a : oList) {
-            a.finish();
+        for (Activity activity : activityList) {
+            activity.finish();
         }
-        oList.clear();
+        activityList.clear();
     }
 
 

@@ -44,8 +44,8 @@ public class Api implements IApi {
     }
 
     @Override
-    public void login(String phone, String secret, String pageFrom, HttpCallBack<BaseResp<User>> httpCallBack) {
-        mApi.login(phone, secret, pageFrom, httpCallBack);
+    public void login(String mobile, String password, String code, HttpCallBack<BaseResp<User>> httpCallBack) {
+        mApi.login(mobile, password, code, httpCallBack);
 
     }
 
@@ -55,24 +55,24 @@ public class Api implements IApi {
     }
 
     @Override
-    public void register(String phone,String getcode, String secret, String getPhone, HttpCallBack<String> callback) {
-        mApi.register(phone, getcode, secret, getPhone, callback);
+    public void register(String mobile,String uuid, String code, String secret, HttpCallBack<String> callback) {
+        mApi.register(mobile, uuid, code, secret, callback);
     }
 
     @Override
-    public void registerByPwd(String phone, String secret, String validCode, String pageFrom, HttpCallBack<BaseResp<User>> httpCallback) {
-        mApi.registerByPwd(phone, secret, validCode, pageFrom, httpCallback);
+    public void registerByPwd(String mobile, String uuid, String code, String secret, HttpCallBack<BaseResp<User>> httpCallback) {
+        mApi.registerByPwd(mobile, uuid, code, secret, httpCallback);
     }
 
     @Override
-    public void wifiConnect(String userId, String token, String appCode, String mac,
-                             String serviceTime, String desc, String getnet, HttpCallBack<String> callback) {
-        mApi.wifiConnect(userId, token, appCode, mac, serviceTime, desc, getnet, callback );
+    public void wifiConnect(String wlanapmac, String wlanuserip, String wlanacip, String wlanusermac,
+                             String uuid, String token, String mobile, HttpCallBack<String> callback) {
+        mApi.wifiConnect(wlanapmac, wlanuserip, wlanacip, wlanusermac, uuid, token, mobile, callback );
     }
 
     @Override
-    public void validateCode(String phone, String type, String token, HttpCallBack<BaseResp> httpCallback) {
-        mApi.validateCode(phone, type, token, httpCallback);
+    public void validateCode(String mobile, String uuid, String accountType, HttpCallBack<BaseResp> httpCallback) {
+        mApi.validateCode(mobile, uuid, accountType, httpCallback);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class Api implements IApi {
     }
 
     @Override
-    public void updateAppUser(String userId, String token, String nickName,
-                              String sex, String getphoto, HttpCallBack<BaseResp> httpCallback) {
-        mApi.updateAppUser(userId, token, nickName, sex, getphoto, httpCallback);
+    public void updateAppUser(String uid, String headurl, String nickname,
+                              String sex, String token, HttpCallBack<BaseResp> httpCallback) {
+        mApi.updateAppUser(uid, headurl, nickname, sex, token, httpCallback);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class Api implements IApi {
     }
 
     @Override
-    public void applyImageUpload(String userId, String fileType, HttpCallBack<BaseResp<ImageUploadVo>> httpCallBack) {
-        mApi.applyImageUpload(userId, fileType, httpCallBack);
+    public void applyImageUpload(String token, String photofile, HttpCallBack<BaseResp<ImageUploadVo>> httpCallBack) {
+        mApi.applyImageUpload(token, photofile, httpCallBack);
     }
 
     @Override
-    public void getTimeAndFlow(String userId, String token, HttpCallBack<BaseResp<FlowInfo>> httpCallback) {
-        mApi.getTimeAndFlow(userId, token, httpCallback);
+    public void getTimeAndFlow(String wlanusermac, String token, HttpCallBack<BaseResp<FlowInfo>> httpCallback) {
+        mApi.getTimeAndFlow(wlanusermac, token, httpCallback);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class Api implements IApi {
     }
 
     @Override
-    public void getWeatherInfo(String appCode, HttpCallBack<BaseResp<WeatherVo>> httpCallback) {
-        mApi.getWeatherInfo(appCode, httpCallback);
+    public void getWeatherInfo(String cityName, HttpCallBack<BaseResp<WeatherVo>> httpCallback) {
+        mApi.getWeatherInfo(cityName, httpCallback);
     }
 
     @Override
@@ -127,18 +127,18 @@ public class Api implements IApi {
     }
 
     @Override
-    public void getHouseInfo(String communityId, String token, String houseId, String appCode, HttpCallBack<BaseResp<House>> httpCallback) {
-        mApi.getHouseInfo(communityId, token, houseId, appCode, httpCallback);
+    public void getHouseInfo(String houseId, String token, String uid, String communityId, HttpCallBack<BaseResp<House>> httpCallback) {
+        mApi.getHouseInfo(houseId, token, uid, communityId, httpCallback);
     }
 
     @Override
-    public void getListTenant(String userId, String token, String houseId, HttpCallBack<BaseResp<List<Tenant>>> httpCallback) {
-        mApi.getListTenant(userId, token, houseId, httpCallback);
+    public void getListTenant(String houseId, String uid, String token, HttpCallBack<BaseResp<List<Tenant>>> httpCallback) {
+        mApi.getListTenant(houseId, uid, token, httpCallback);
     }
 
     @Override
-    public void getCommunityList(int connect, int flow, String communityId, String latitude, String longitude, HttpCallBack<BaseResp<ArrayList<CommunityEntity>>> httpCallBack) {
-        mApi.getCommunityList(connect, flow, communityId, latitude, longitude, httpCallBack);
+    public void getCommunityList(int pageSize, int pageIndex, String keyword, String cityName, String token, HttpCallBack<BaseResp<ArrayList<CommunityEntity>>> httpCallBack) {
+        mApi.getCommunityList(pageSize, pageIndex, keyword, cityName, token, httpCallBack);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class Api implements IApi {
     }
 
     @Override
-    public void removeRelation(String userId, String token, String houseId, HttpCallBack<BaseResp>httpCallBack) {
-        mApi.removeRelation(userId, token, houseId, httpCallBack);
+    public void removeRelation(String houseId, String id, String uid, HttpCallBack<BaseResp>httpCallBack) {
+        mApi.removeRelation(houseId, id, uid, httpCallBack);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class Api implements IApi {
     }
 
     @Override
-    public void addHouseListentrance(String communityId, String token, String houseId, String appCode, HttpCallBack<BaseResp> httpCallback) {
-        mApi.addHouseListentrance(communityId, token, houseId, appCode, httpCallback);
+    public void addHouseListentrance(String houseId, String doorIds, String token, String uid, HttpCallBack<BaseResp> httpCallback) {
+        mApi.addHouseListentrance(houseId, doorIds, token, uid, httpCallback);
     }
 
     @Override
@@ -210,38 +210,38 @@ public class Api implements IApi {
     }
 
     @Override
-    public void documentEntry(String accessToken, String signature, String personVo, String plateNo, String remark,String faceUrl, HttpCallBack<BaseResp<Document>> httpCallback) {
-        mApi.documentEntry(accessToken, signature, personVo, plateNo, remark,faceUrl, httpCallback);
+    public void documentEntry(String uid, String id, String token, String entranceGuardUuid, String communityId,String houseId, HttpCallBack<BaseResp<Document>> httpCallback) {
+        mApi.documentEntry(uid, id, token, entranceGuardUuid, communityId,houseId, httpCallback);
     }
 
     @Override
-    public void getHistoryDocument(String token, String userId, String houseId, String communityId, HttpCallBack<BaseResp<List<HistoryDocument>>> historyCallback) {
-        mApi.getHistoryDocument(token, userId, houseId, communityId, historyCallback);
+    public void getHistoryDocument(String uid, String token, String id, String houseId, HttpCallBack<BaseResp<List<HistoryDocument>>> historyCallback) {
+        mApi.getHistoryDocument(uid, token, id, houseId, historyCallback);
     }
 
     @Override
-    public void isCheckDocument(String token, String userId, String confidence, String batch, HttpCallBack<BaseResp<IsCheckModel>> isCheckCallback) {
-        mApi.isCheckDocument(token, userId, confidence, batch, isCheckCallback);
+    public void isCheckDocument(String uid, String id, String token, String houseId, HttpCallBack<BaseResp<IsCheckModel>> isCheckCallback) {
+        mApi.isCheckDocument(uid, id, token, houseId, isCheckCallback);
     }
 
     @Override
-    public void authUser(String sysVersion, HttpCallBack<BaseResp> httpCallback) {
-        mApi.authUser(sysVersion, httpCallback);
+    public void authUser(String mobile, HttpCallBack<BaseResp> httpCallback) {
+        mApi.authUser(mobile, httpCallback);
     }
 
     @Override
-    public void getAndroidAuth(String userId, String communityId, HttpCallBack<BaseResp<WifiAuther>> httpCallback) {
-        mApi.getAndroidAuth(userId, communityId, httpCallback);
+    public void getAndroidAuth(String mobile, String code, HttpCallBack<BaseResp<WifiAuther>> httpCallback) {
+        mApi.getAndroidAuth(mobile, code, httpCallback);
     }
 
     @Override
-    public void updatePasswordByPhone(String phone, String optCode, String password, String communityId, String dealMode, HttpCallBack<BaseResp> httpCallback) {
-        mApi.updatePasswordByPhone(phone, optCode, password, communityId, dealMode, httpCallback);
+    public void updatePasswordByPhone(String value, String uuid, String password, String accountType, String code, HttpCallBack<BaseResp> httpCallback) {
+        mApi.updatePasswordByPhone(value, uuid, password, accountType, code, httpCallback);
     }
 
     @Override
-    public void updateHouseImage(String userId, String token, String picUrl, HttpCallBack<BaseResp> httpCallback) {
-        mApi.updateHouseImage(userId, token, picUrl,httpCallback);
+    public void updateHouseImage(String houseId, String houseImageUrl, String token, HttpCallBack<BaseResp> httpCallback) {
+        mApi.updateHouseImage(houseId, houseImageUrl, token,httpCallback);
     }
 
     @Override

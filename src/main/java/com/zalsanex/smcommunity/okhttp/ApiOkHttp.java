@@ -109,18 +109,18 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void wifiConnect(String wlanapmac, String wlanuserip, String wlanacip, String wlanusermac, String uid, String token, String mobile, HttpCallBack<String> callBack) {
+    public void wifiConnect(String wlanapmac, String wlanuserip, String wlanacip, String wlanusermac, String uuid, String token, String mobile, HttpCallBack<String> callBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("wlanapmac", wlanapmac)
                 .add("wlanuserip", wlanuserip)
                 .add("wlanacip", wlanacip)
                 .add("wlanusermac", wlanusermac)
                 .add("token", token)
-                .add("uuid", uid)
+                .add("uuid", uuid)
                 .add("mobile", mobile)
                 .build();
-        String time = (String) SPUtils.get(MainApplication.get().getBaseContext(), "host", "");
-        String url = "http://" + time + "/app/" + ApiUrl.WIFI_CONNECT;
+        String host = SPUtils.get(MainApplication.get().getBaseContext(), "host", "");
+        String url = "http://" + host + "/app/" + ApiUrl.WIFI_CONNECT;
         OkHttpUtil.getInstance().sendPostForm(url, formBody, callBack);
     }
 
@@ -166,8 +166,8 @@ public class ApiOkHttp implements IApi {
                 .add("uid", uid)
                 .add("token", token)
                 .build();
-        String time = (String) SPUtils.get(MainApplication.get().getBaseContext(), "host", "");
-        String url = "http://" + time + "/app/" + ApiUrl.LOGOUT;
+        String host = SPUtils.get(MainApplication.get().getBaseContext(), "host", "");
+        String url = "http://" + host + "/app/" + ApiUrl.LOGOUT;
         OkHttpUtil.getInstance().sendPostForm(url, formBody, callBack);
     }
 
@@ -253,7 +253,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void getTimeAndFlow(String apMac, String id, HttpCallBack<BaseResp<FlowInfo>> flowInfoHttpCallBack) {
+    public void getTimeAndFlow(String wlanusermac, String token, HttpCallBack<BaseResp<FlowInfo>> flowInfoHttpCallBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -261,8 +261,8 @@ public class ApiOkHttp implements IApi {
                 .add("uuid", httpRequestParams.uuid)
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
-                .add("wlanusermac", apMac)
-                .add("token", id)
+                .add("wlanusermac", wlanusermac)
+                .add("token", token)
                 .build();
         OkHttpUtil.getInstance().sendPostForm("http://api.backend.example:83/app/" + ApiUrl.GETTIMEANDFLOW, formBody, flowInfoHttpCallBack);
     }
@@ -295,7 +295,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void getHouseList(String miitId, String uid, HttpCallBack<BaseResp<List<House>>> houseListVoHttpCallBack) {
+    public void getHouseList(String uid, String token, HttpCallBack<BaseResp<List<House>>> houseListVoHttpCallBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -303,14 +303,14 @@ public class ApiOkHttp implements IApi {
                 .add("uuid", httpRequestParams.uuid)
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
-                .add("uid", miitId)
-                .add("token", uid)
+                .add("uid", uid)
+                .add("token", token)
                 .build();
         OkHttpUtil.getInstance().sendPostForm("http://api.backend.example:83/app/" + ApiUrl.HOUSELIST, formBody, houseListVoHttpCallBack);
     }
 
     @Override
-    public void getHouseInfo(String s, String miitId, String uid, String communityId, HttpCallBack<BaseResp<House>> houseListVo) {
+    public void getHouseInfo(String houseId, String token, String uid, String communityId, HttpCallBack<BaseResp<House>> houseListVo) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -318,8 +318,8 @@ public class ApiOkHttp implements IApi {
                 .add("uuid", httpRequestParams.uuid)
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
-                .add("houseId", s)
-                .add("token", miitId)
+                .add("houseId", houseId)
+                .add("token", token)
                 .add("uid", uid)
                 .add("communityId", communityId)
                 .build();
@@ -327,7 +327,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void getListTenant(String communityId, String uid, String token, HttpCallBack<BaseResp<List<Tenant>>> tenantModels) {
+    public void getListTenant(String houseId, String uid, String token, HttpCallBack<BaseResp<List<Tenant>>> tenantModels) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -335,7 +335,7 @@ public class ApiOkHttp implements IApi {
                 .add("uuid", httpRequestParams.uuid)
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
-                .add("houseId", communityId)
+                .add("houseId", houseId)
                 .add("uid", uid)
                 .add("token", token)
                 .build();
@@ -343,7 +343,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void getCommunityList(int pageSize, int pageNumber, String keyword, String lng, String lat, HttpCallBack<BaseResp<ArrayList<CommunityEntity>>> httpCallBack) {
+    public void getCommunityList(int pageSize, int pageIndex, String keyword, String cityName, String token, HttpCallBack<BaseResp<ArrayList<CommunityEntity>>> httpCallBack) {
         httpRequestParams.initLocation();
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
@@ -355,9 +355,9 @@ public class ApiOkHttp implements IApi {
                 .add("log", "" + httpRequestParams.longitude)
                 .add("lat", "" + httpRequestParams.latitude)
                 .add("pageSize", String.valueOf(pageSize))
-                .add("pageIndex", String.valueOf(pageNumber))
+                .add("pageIndex", String.valueOf(pageIndex))
                 .add("keyword", keyword)
-                .add("cityName", lng)
+                .add("cityName", cityName)
                 .build();
         OkHttpUtil.getInstance().sendPostForm("http://api.backend.example:83/app/" + ApiUrl.GET_COMMUNITY_LIST, formBody, httpCallBack);
     }
@@ -538,7 +538,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void removeRelation(String houseId, String uuid, String uid, HttpCallBack<BaseResp> httpCallBack) {
+    public void removeRelation(String houseId, String id, String uid, HttpCallBack<BaseResp> httpCallBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -548,7 +548,7 @@ public class ApiOkHttp implements IApi {
                 .add("Location", "" + httpRequestParams.location)
                 .add("houseId", houseId)
                 .add("token", MainApplication.get().getToken())
-                .add("id", uuid)
+                .add("id", id)
                 .add("uid", uid)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
@@ -557,7 +557,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void getLandlorInfo(String houseId, String uid, HttpCallBack<BaseResp<Owner>> httpCallBack) {
+    public void getLandlorInfo(String uid, String token, HttpCallBack<BaseResp<Owner>> httpCallBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -566,7 +566,7 @@ public class ApiOkHttp implements IApi {
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
                 .add("token", MainApplication.get().getToken())
-                .add("uid", houseId)
+                .add("uid", uid)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
                 "http://api.backend.example:83/app/" + ApiUrl.GETLANDLORDINFO
@@ -633,7 +633,7 @@ public class ApiOkHttp implements IApi {
     }
 
     @Override
-    public void verifymobile(String uuid, String token, String mobile, String code, String isNew, HttpCallBack<BaseResp> httpCallBack) {
+    public void verifymobile(String uid, String token, String mobile, String code, String isNew, HttpCallBack<BaseResp> httpCallBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -642,7 +642,7 @@ public class ApiOkHttp implements IApi {
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
                 .add("token", MainApplication.get().getToken())
-                .add("uid", uuid)
+                .add("uid", uid)
                 .add("mobile", mobile)
                 .add("code", code)
                 .add("isNew", isNew)
@@ -703,8 +703,8 @@ public class ApiOkHttp implements IApi {
 
 
     @Override
-    public void documentEntry(String token, String id
-            , String uid, String entranceGuardUuid, String name, String imgUrl, HttpCallBack<BaseResp<Document>> httpCallBack) {
+    public void documentEntry(String uid, String id
+            , String token, String entranceGuardUuid, String communityId, String houseId, HttpCallBack<BaseResp<Document>> httpCallBack) {
         FormBody formBody = new FormBody.Builder()
                 .add("version", httpRequestParams.version)
                 .add("deviceModel", httpRequestParams.deviceModel)
@@ -712,12 +712,12 @@ public class ApiOkHttp implements IApi {
                 .add("uuid", httpRequestParams.uuid)
                 .add("connection", httpRequestParams.connection)
                 .add("Location", "" + httpRequestParams.location)
-                .add("uid", token)
+                .add("uid", uid)
                 .add("id", id)
-                .add("token", uid)
+                .add("token", token)
                 .add("entranceGuardUuid", entranceGuardUuid)
-                .add("communityId", name)
-                .add("houseId", imgUrl)
+                .add("communityId", communityId)
+                .add("houseId", houseId)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
                 "http://api.backend.example:83/app/" + ApiUrl.DOCUMENTENTRY
@@ -765,12 +765,12 @@ public class ApiOkHttp implements IApi {
     }
 
     /**
-     * @param value        手机号码
+     * @param mobile       手机号码
      */
     @Override
-    public void authUser(String value, HttpCallBack<BaseResp> httpCallBack) {
+    public void authUser(String mobile, HttpCallBack<BaseResp> httpCallBack) {
         FormBody formBody = new FormBody.Builder()
-                .add("mobile", value)
+                .add("mobile", mobile)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
                 "http://" + System.getProperty("smcommunity.auth.host", "203.0.113.10") + ":81/app/myPage/authUser"
@@ -781,9 +781,9 @@ public class ApiOkHttp implements IApi {
      * 获取android 授权
      */
     @Override
-    public void getAndroidAuth(String value, String code, HttpCallBack<BaseResp<WifiAuther>> httpCallBack) {
+    public void getAndroidAuth(String mobile, String code, HttpCallBack<BaseResp<WifiAuther>> httpCallBack) {
         FormBody formBody = new FormBody.Builder()
-                .add("mobile", value)
+                .add("mobile", mobile)
                 .add("value", code)
                 .build();
         OkHttpUtil.getInstance().sendPostForm(
@@ -832,11 +832,11 @@ public class ApiOkHttp implements IApi {
             for (byte b : result) {
                 // 与运算
                 int number = b & 0xff;
-                String str = Integer.toHexString(number);
-                if (str.length() == 1) {
+                String hex = Integer.toHexString(number);
+                if (hex.length() == 1) {
                     md5 += "0";
                 }
-                md5 += str;
+                md5 += hex;
             }
             return md5;
         } catch (NoSuchAlgorithmException e) {

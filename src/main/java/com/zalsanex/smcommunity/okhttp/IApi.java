@@ -34,7 +34,7 @@ public interface IApi {
     /**
      * 登陆
      */
-    void login(String appId, String loginId, String code,
+    void login(String mobile, String password, String code,
                HttpCallBack<BaseResp<User>> callBack
                );
 
@@ -42,23 +42,15 @@ public interface IApi {
     /**
      * The reply type here is String, not a BaseResp, so handlers get no BaseResp wrapper.
      */
-    void register(String userId, String phoneNumber, String vCode,
-                  String password, HttpCallBack<String> callBack);
+    void register(String mobile, String uuid, String code,
+                  String secret, HttpCallBack<String> callBack);
 
 
 
-    /**
-     * The String named callBack is sent as a request value and is separate from the HttpCallBack
-     * named callback, which receives the reply; keep them in this order.
-     */
-    void verifymobile(String userId, String phoneNumber,
-                      String password, String callBack, String code, HttpCallBack<BaseResp> callback);
+    void verifymobile(String uid, String token,
+                      String mobile, String code, String isNew, HttpCallBack<BaseResp> callback);
 
-    /**
-     * As in verifymobile, the String callBack is a request value and the HttpCallBack callback
-     * receives the reply.
-     */
-    void validateCode(String tel, String um, String callBack, HttpCallBack<BaseResp> callback);
+    void validateCode(String mobile, String uuid, String accountType, HttpCallBack<BaseResp> callback);
 
 
     /**
@@ -72,36 +64,36 @@ public interface IApi {
      */
     void updateTenantInfo(String userId, Tenant tenant, HttpCallBack<BaseResp> callBack);
 
-    void registerByPwd(String userId, String phoneNumber, String vCode,
-                       String password, HttpCallBack<BaseResp<User>> callBack);
+    void registerByPwd(String mobile, String uuid, String code,
+                       String secret, HttpCallBack<BaseResp<User>> callBack);
 
-    void getHouseList(String userId, String userRole, HttpCallBack<BaseResp<List<House>>> callBack);
+    void getHouseList(String uid, String token, HttpCallBack<BaseResp<List<House>>> callBack);
 
     /**
      * Like register, the reply type is a plain String, not a BaseResp.
      */
-    void logout(String userId, String userRole,
+    void logout(String uid, String token,
                 HttpCallBack<String> callBack);
 
     /**
      * The reply type is a plain String, not a BaseResp.
      */
-    void wifiConnect(String userId, String userRole, String userName,
-                     String pMac, String pSn, String pNetType, String pVer,
+    void wifiConnect(String wlanapmac, String wlanuserip, String wlanacip,
+                     String wlanusermac, String uuid, String token, String mobile,
                      HttpCallBack<String> callBack);
 
-    void getHouseInfo(String userId, String userRole,
-                      String userName, String noticeType, HttpCallBack<BaseResp<House>> callBack);
+    void getHouseInfo(String houseId, String token,
+                      String uid, String communityId, HttpCallBack<BaseResp<House>> callBack);
 
-    void getAndroidAuth(String userId, String userRole,
+    void getAndroidAuth(String mobile, String code,
                         HttpCallBack<BaseResp<WifiAuther>> callBack);
 
-    void getListTenant(String userId, String userCode, String userRole,
+    void getListTenant(String houseId, String uid, String token,
                        HttpCallBack<BaseResp<List<Tenant>>> callBack);
 
     void updatePasswordByPhone(
-            String laheUserId, String laheUserRole, String newCode,
-            String phoneNum, String rePassword,
+            String value, String uuid, String password,
+            String accountType, String code,
             HttpCallBack<BaseResp> callBack);
 
     /**
@@ -117,23 +109,23 @@ public interface IApi {
                   String workstationGuid, String deviceGuid, String pntGuid, String openType,
                   HttpCallBack<BaseResp<AuthorizedNumberEntityResult>> callBack);
 
-    void updatePwd(String userId, String userRole,
-                   String userCode, String passworde, HttpCallBack<BaseResp> callBack);
+    void updatePwd(String uid, String token,
+                   String oldPwd, String newPwd, HttpCallBack<BaseResp> callBack);
 
 
-    void getHistoryDocument(String appId, String appRole,
-                            String docUuid, String docName,
+    void getHistoryDocument(String uid, String token,
+                            String id, String houseId,
                             HttpCallBack<BaseResp<List<HistoryDocument>>> callBack);
 
-    void getLandlorInfo(String appId, String appRole,
+    void getLandlorInfo(String uid, String token,
                         HttpCallBack<BaseResp<Owner>> callBack);
 
 
     void userFeedBack(String appId, String appRole,
                       String appFeed, HttpCallBack<BaseResp> callBack);
 
-    void documentEntry(String appId, String appRole,
-                       String docCode, String docType, String docName, String docDownload,
+    void documentEntry(String uid, String id,
+                       String token, String entranceGuardUuid, String communityId, String houseId,
                        HttpCallBack<BaseResp<Document>> callBack);
 
     /**
@@ -142,18 +134,18 @@ public interface IApi {
     void updateLandlorInfo(Owner owner, HttpCallBack<BaseResp> callBack);
 
 
-    void getAppUser(String appId, String appRole, HttpCallBack<BaseResp<UserInfoVo>> callBack);
+    void getAppUser(String uid, String token, HttpCallBack<BaseResp<UserInfoVo>> callBack);
 
 
 
-    void isCheckDocument(String appId, String appRole,
-                         String entryId, String appUser, HttpCallBack<BaseResp<IsCheckModel>> callBack);
+    void isCheckDocument(String uid, String id,
+                         String token, String houseId, HttpCallBack<BaseResp<IsCheckModel>> callBack);
 
     /**
-     * The door lock and community data are passed as strings, not as model objects.
+     * The doors are passed as one string, not as model objects.
      */
-    void addHouseListentrance(String appId, String appRole,
-                              String doorLockPropStr, String communityEntityStr,
+    void addHouseListentrance(String houseId, String doorIds,
+                              String token, String uid,
                               HttpCallBack<BaseResp> callBack);
 
     /**
@@ -162,27 +154,24 @@ public interface IApi {
     void getListDoor(String appId, String doorName,
                      String pageNum, String pageSize, HttpCallBack<BaseResp<ArrayList<DoorLockEntity>>> callBack);
 
-    void getTimeAndFlow(String appId, String doorGuid, HttpCallBack<BaseResp<FlowInfo>> callBack);
+    void getTimeAndFlow(String wlanusermac, String token, HttpCallBack<BaseResp<FlowInfo>> callBack);
 
     void getHtmlUrl(HttpCallBack<BaseResp<HtmlUrl>> callBack);
-    void feedBack(String appUser, String appFeed, HttpCallBack<BaseResp> callBack);
+    void feedBack(String content, String contact, HttpCallBack<BaseResp> callBack);
 
-    /**
-     * Takes the same three values as removeRelation.
-     */
-    void updateHouseImage(String propGuid, String houseVacancyGuid, String imgUrl, HttpCallBack<BaseResp> callBack);
+    void updateHouseImage(String houseId, String houseImageUrl, String token, HttpCallBack<BaseResp> callBack);
 
-    void removeRelation(String propGuid, String houseVacancyGuid, String imgUrl, HttpCallBack<BaseResp> callBack);
+    void removeRelation(String houseId, String id, String uid, HttpCallBack<BaseResp> callBack);
 
     void hotWirePhone(HttpCallBack<BaseResp<HotPhone>> callBack);
 
-    void applyImageUpload(String userId, String flag, HttpCallBack<BaseResp<ImageUploadVo>> callBack);
+    void applyImageUpload(String token, String photofile, HttpCallBack<BaseResp<ImageUploadVo>> callBack);
 
     void addDoor(String lynkId, String lynkCommnityGuid, String loclkWrkstnGuid,
                  String lynkName,  HttpCallBack<BaseResp<CommunityEntity>> callBack);
 
-    void updateAppUser(String userGuid,String appUser, String appIcon,
-                                  String gender, String birthday,HttpCallBack<BaseResp> callBack);
+    void updateAppUser(String uid,String headurl, String nickname,
+                                  String sex, String token,HttpCallBack<BaseResp> callBack);
 
     void checkUpdate(HttpCallBack<BaseResp<UpdateVo>> callback);
 
@@ -191,8 +180,8 @@ public interface IApi {
     /**
      * Paging values are ints here, unlike getListDoor.
      */
-    void getCommunityList(int pageNum,int pageSize,String areaCode,String tags,String keywords,HttpCallBack<BaseResp<ArrayList<CommunityEntity>>> callback);
+    void getCommunityList(int pageSize,int pageIndex,String keyword,String cityName,String token,HttpCallBack<BaseResp<ArrayList<CommunityEntity>>> callback);
 
-    void getWeatherInfo(String version, HttpCallBack<BaseResp<WeatherVo>> callBack);
-    void authUser(String appUser,HttpCallBack<BaseResp> callback);
+    void getWeatherInfo(String cityName, HttpCallBack<BaseResp<WeatherVo>> callBack);
+    void authUser(String mobile,HttpCallBack<BaseResp> callback);
 }

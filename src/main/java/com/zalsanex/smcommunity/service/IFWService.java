@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalsanex.smcommunity.wifi.AccessPoint;
@@ -324,9 +325,9 @@ public interface IFWService extends IInterface {
                     reply.writeNoException();
                     if (accessPoint != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
-                        // object as being written as a return value.
-                        accessPoint.writeToParcel(reply, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the object as being written as a
+                        // return value.
+                        accessPoint.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else
                         reply.writeInt(0);
                     return true;
@@ -349,9 +350,9 @@ public interface IFWService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Booleans cross the wire as ints, and any nonzero value counts as true.
                     boolean enabled = (0 != data.readInt());
-                    boolean setR = setEnabled(enabled);
+                    boolean result = setEnabled(enabled);
                     reply.writeNoException();
-                    reply.writeInt(setR ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 case TRANSACTION_getList:
                     data.enforceInterface(DESCRIPTOR);
@@ -371,7 +372,7 @@ public interface IFWService extends IInterface {
                     reply.writeNoException();
                     if (current != null) {
                         reply.writeInt(1);
-                        current.writeToParcel(reply, 1);
+                        current.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else
                         reply.writeInt(0);
                     return true;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -101,27 +102,27 @@ public final class PortalAuth extends AppEnvironment {
 		// page.
 		HashMap<String, String> authParams = AppEnvironment.cache;
 
-		ReqHead upInfo = new ReqHead();
-		upInfo.action = "login";
-		upInfo.vnoCode = AppEnvironment.channel;
+		ReqHead head = new ReqHead();
+		head.action = "login";
+		head.vnoCode = AppEnvironment.channel;
 
-		ReqBody pwd = new ReqBody();
-		pwd.custCode = phoneNo;
+		ReqBody body = new ReqBody();
+		body.custCode = phoneNo;
 		// ssid is read first, so if it is null the replace throws and mac, ip and bssid stay
 		// unset. The login is still sent.
 		try {
-			pwd.ssid = AppEnvironment.ssid.replace("\"", "");
-			pwd.mac = NetRequests.getMac(
+			body.ssid = AppEnvironment.ssid.replace("\"", "");
+			body.mac = NetRequests.getMac(
 					context.getApplicationContext()).toUpperCase();
-			pwd.ip = NetRequests.getIp(context.getApplicationContext());
-			pwd.bssid = PortalAuth.getBssid();
+			body.ip = NetRequests.getIp(context.getApplicationContext());
+			body.bssid = PortalAuth.getBssid();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		pwd.pass = pass;
+		body.pass = pass;
 
-		String result = requestFactory.login(handler, authParams, upInfo, pwd,
+		String result = requestFactory.login(handler, authParams, head, body,
 				context, timeout);
 		DebugLog.info(this, result);
 	}
@@ -169,17 +170,17 @@ public final class PortalAuth extends AppEnvironment {
 			String pass, int timeout) {
 		HashMap<String, String> authParams = AppEnvironment.cache;
 
-		ReqHead upInfo = new ReqHead();
-		upInfo.action = "reg";
-		upInfo.vnoCode = AppEnvironment.channel;
-		upInfo.desKey = "";
+		ReqHead head = new ReqHead();
+		head.action = "reg";
+		head.vnoCode = AppEnvironment.channel;
+		head.desKey = "";
 
 		ReqBody detail = new ReqBody();
 		detail.custCode = mobilephone;
 		detail.mobilephone = mobilephone;
 		detail.pass = pass;
 
-		NetRequests.register(handler, upInfo, detail, timeout);
+		NetRequests.register(handler, head, detail, timeout);
 	}
 
 	/**
@@ -234,7 +235,7 @@ public final class PortalAuth extends AppEnvironment {
 			} else {
 				return -30;
 			}
-		} else if (1 == PortalAuth.getCurNetType()) {
+		} else if (ConnectivityManager.TYPE_WIFI == PortalAuth.getCurNetType()) {
 			// 判断ssid 状态
 			boolean signal = auth.isOnPortalWifi();
 			if (signal) {
@@ -312,19 +313,19 @@ public final class PortalAuth extends AppEnvironment {
 
 	// 地址栏解析
 	private static HashMap<String, String> parseQuery(String querystring) {
-		HashMap<String, String> object = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		try {
-			String vars = querystring.substring(querystring.indexOf("?") + 1);
-			String[] pairs = vars.split("&");
+			String query = querystring.substring(querystring.indexOf("?") + 1);
+			String[] pairs = query.split("&");
 			for (String pair : pairs) {
 				try {
 					// Only the text between the first and second '=' is kept as the value. A
 					// repeated key overwrites the earlier one.
-					String[] v = pair.split("=");
-					if (v.length == 1) {
-						object.put(v[0], "");
+					String[] keyValue = pair.split("=");
+					if (keyValue.length == 1) {
+						params.put(keyValue[0], "");
 					} else {
-						object.put(v[0], v[1]);
+						params.put(keyValue[0], keyValue[1]);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -333,7 +334,7 @@ public final class PortalAuth extends AppEnvironment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return object;
+		return params;
 	}
 
 	private static String getSsid() {

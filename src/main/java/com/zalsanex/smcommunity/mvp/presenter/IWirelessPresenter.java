@@ -14,7 +14,7 @@ public interface IWirelessPresenter extends IBasePresenter {
     void weatherNews();
 
     //  wifi注册
-    void wifiConnect(String uid, String nickNmae, String headUrl, String sex, String pswd, String ssid, String token);
+    void wifiConnect(String wlanapmac, String wlanuserip, String wlanacip, String wlanusermac, String uuid, String token, String mobile);
 
 
 }

@@ -20,8 +20,7 @@ public class GsonParse<T> implements Parse<T> {
     public T parse(Response response) throws IOException {
         try {
             String jsonStr = response.body().string();
-            T t = new Gson().fromJson(jsonStr, mClass);
-            return t;
+            return new Gson().fromJson(jsonStr, mClass);
         } catch (Exception e) {
             throw new IOException(e);
         }

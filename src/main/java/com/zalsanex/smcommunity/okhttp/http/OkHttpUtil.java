@@ -119,18 +119,18 @@ public class OkHttpUtil {
      * by Gson into the type from getType and handed over as a BaseResp. A parse error or an
      * exception from onSuccess is sent to onError with the same call.
      */
-    private void handleResponse(final Call call, final String obj, final HttpCallBack callBack) {
+    private void handleResponse(final Call call, final String body, final HttpCallBack callBack) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) {
                     try {
-                        LogUtils.d("服务器返回数据", obj);
+                        LogUtils.d("服务器返回数据", body);
                         Type type = callBack.getType();
                         if (type == String.class) {
-                            callBack.onSuccess(obj);
+                            callBack.onSuccess(body);
                         } else {
-                            BaseResp resp = gson.fromJson(obj, type);
+                            BaseResp resp = gson.fromJson(body, type);
                             callBack.onSuccess(resp);
                         }
                     } catch (Exception e) {
@@ -181,7 +181,6 @@ public class OkHttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("response", "" + response.body());
-                InputStream in = response.body().byteStream();
 
                 if (response.code() == 200) {
                     handleResponse(call, response.body().string(), callBack);
@@ -262,9 +261,9 @@ public class OkHttpUtil {
         }
         // Creates the target directory if needed; an existing file with the same name is
         // overwritten.
-        File file1 = new File(Constants.APP_URL);
-        if(!file1.exists()){
-            file1.mkdirs();
+        File dir = new File(Constants.APP_URL);
+        if(!dir.exists()){
+            dir.mkdirs();
         }
         final File file = new File(Constants.APP_URL, fileName);
 
@@ -280,7 +279,7 @@ public class OkHttpUtil {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
 
@@ -307,9 +306,9 @@ public class OkHttpUtil {
                     }
                     // On completion a String-typed callback receives the text "success download
                     // file" through onSuccess.
-                    handleResponse(arg0, "success download file", callBack);
+                    handleResponse(call, "success download file", callBack);
                 } catch (Exception e) {
-                    handleError(arg0, e, callBack);
+                    handleError(call, e, callBack);
                 }finally {
                     // Close failures are only logged, because the outcome has already been
                     // reported.

@@ -36,9 +36,9 @@ public final class RawRequestThread extends HttpPostThread {
 		String retFlag = "999", reason = "fail", error = "";
 		
 		try {
-			JSONObject loginObj = new JSONObject(postRequest);
-			retFlag = loginObj.getJSONObject("head").getString("retflag");
-			reason = loginObj.getJSONObject("head").getString("reason");
+			JSONObject replyObj = new JSONObject(postRequest);
+			retFlag = replyObj.getJSONObject("head").getString("retflag");
+			reason = replyObj.getJSONObject("head").getString("reason");
 		} catch (Exception e) {
 			if(AppConfig.debug)
 				e.printStackTrace();

@@ -33,12 +33,12 @@ public final class RegisterThread extends HttpPostThread {
 
 		// retFlag defaults to "999" here, as in LoginThread.
 		String retFlag = "999", reason;
-		JSONObject loginObj = new JSONObject();
+		JSONObject replyObj = new JSONObject();
 
 		try {
-			loginObj = new JSONObject(postRequest);
-			retFlag = loginObj.getJSONObject("head").getString("retflag");
-			reason = loginObj.getJSONObject("head").getString("reason");
+			replyObj = new JSONObject(postRequest);
+			retFlag = replyObj.getJSONObject("head").getString("retflag");
+			reason = replyObj.getJSONObject("head").getString("reason");
 		} catch (Exception e) {
 			if(AppConfig.debug)
 				e.printStackTrace();
@@ -48,11 +48,11 @@ public final class RegisterThread extends HttpPostThread {
 				JSONObject head = new JSONObject();
 				head.put("retflag", retFlag);
 				head.put("reason", "fail");
-				loginObj.put("head", head);
+				replyObj.put("head", head);
 				
 				JSONObject body = new JSONObject();
 				body.put("pwd", " ");
-				loginObj.put("body", body);
+				replyObj.put("body", body);
 			} catch (Exception ex) {
 				if(AppConfig.debug)
 					ex.printStackTrace();
@@ -63,7 +63,7 @@ public final class RegisterThread extends HttpPostThread {
 			Message message = handler.obtainMessage();
 			// A non-numeric retflag throws here, and no message is sent.
 			message.what = new Integer(retFlag);
-			message.obj = loginObj.toString();
+			message.obj = replyObj.toString();
 			handler.sendMessage(message);
 		}
 	}

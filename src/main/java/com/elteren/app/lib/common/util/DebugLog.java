@@ -13,24 +13,24 @@ public final class DebugLog {
 	 * A Class gives its own simple name and any other object gives its class's, so passing a
 	 * String tag logs under "String".
 	 */
-	private static String getTag(Object obj) {
-		if(obj instanceof Class<?>){
-			return ((Class<?>) obj).getSimpleName();
+	private static String getTag(Object tagSource) {
+		if(tagSource instanceof Class<?>){
+			return ((Class<?>) tagSource).getSimpleName();
 		} else {
-			Class<?> clz = obj.getClass();
+			Class<?> clz = tagSource.getClass();
 			return getTag(clz);
 		}
 	}
 	
-	public static void debug(Object obj, String msg) {
+	public static void debug(Object tagSource, String msg) {
 		if(debugEnabled){
-			Log.d(getTag(obj), msg);
+			Log.d(getTag(tagSource), msg);
 		}
 	}
 	
-	public static void info(Object obj, String msg) {
+	public static void info(Object tagSource, String msg) {
 		if(debugEnabled){
-			Log.i(getTag(obj), msg);
+			Log.i(getTag(tagSource), msg);
 		}
 	}
 }

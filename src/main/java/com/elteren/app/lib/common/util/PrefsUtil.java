@@ -12,55 +12,55 @@ public final class PrefsUtil {
 	private static SharedPreferences.Editor editor;
 	private static SharedPreferences prefs;
 
-	private static synchronized SharedPreferences.Editor getEditor(Context paramContext) {
+	private static synchronized SharedPreferences.Editor getEditor(Context context) {
 		if (editor == null) {
-			editor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
+			editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		}
 		return editor;
 	}
 
-	public static long getLong2(Context paramContext, String paramString, long paramLong) {
-		return getPrefs(paramContext).getLong(paramString, paramLong);
+	public static long getLong(Context context, String key, long defValue) {
+		return getPrefs(context).getLong(key, defValue);
 	}
 
 	/**
 	 * The default is unboxed, so a null default throws.
 	 */
-	public static Boolean getBoolean2(Context paramContext, String paramString, Boolean paramBoolean) {
-		return Boolean.valueOf(getPrefs(paramContext).getBoolean(paramString, paramBoolean));
+	public static Boolean getBoolean(Context context, String key, Boolean defValue) {
+		return Boolean.valueOf(getPrefs(context).getBoolean(key, defValue));
 	}
 
-	public static String getString2(Context paramContext, String paramString1, String paramString2) {
-		return getPrefs(paramContext).getString(paramString1, paramString2);
+	public static String getString(Context context, String key, String defValue) {
+		return getPrefs(context).getString(key, defValue);
 	}
 
 	/**
 	 * Both this and getEditor use the default preferences file, so reads see what the editor
 	 * commits.
 	 */
-	private static SharedPreferences getPrefs(Context paramContext) {
+	private static SharedPreferences getPrefs(Context context) {
 		if (prefs == null)
-			prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+			prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return prefs;
 	}
 
-	public static void clearInt(Context paramContext, String paramString, int paramInt) {
-		getEditor(paramContext).putInt(paramString, 0).commit();
+	public static void clearInt(Context context, String key, int unusedValue) {
+		getEditor(context).putInt(key, 0).commit();
 	}
 
-	public static void putLong2(Context paramContext, String paramString, long paramLong) {
-		getEditor(paramContext).putLong(paramString, paramLong).commit();
+	public static void putLong(Context context, String key, long value) {
+		getEditor(context).putLong(key, value).commit();
 	}
 
 	/**
 	 * A null value throws on unboxing.
 	 */
-	public static void putBoolean2(Context paramContext, String paramString, Boolean paramBoolean) {
-		getEditor(paramContext).putBoolean(paramString, paramBoolean.booleanValue()).commit();
+	public static void putBoolean(Context context, String key, Boolean value) {
+		getEditor(context).putBoolean(key, value.booleanValue()).commit();
 	}
 
-	public static void putString2(Context paramContext, String paramString1, String paramString2) {
-		getEditor(paramContext).putString(paramString1, paramString2).commit();
+	public static void putString(Context context, String key, String value) {
+		getEditor(context).putString(key, value).commit();
 	}
 
 }

@@ -23,7 +23,7 @@ public class SettingUtility {
 	 * returns its default again.
 	 */
 	public static void setApInfo(String value) {
-		PrefsUtil.putString2(getContext(), "apinfo", value);
+		PrefsUtil.putString(getContext(), "apinfo", value);
 	}
 
 	/**
@@ -31,95 +31,95 @@ public class SettingUtility {
 	 * stored empty one.
 	 */
 	public static String getApInfo() {
-		return PrefsUtil.getString2(getContext(), "apinfo", "");
+		return PrefsUtil.getString(getContext(), "apinfo", "");
 
 	}
 
 	public static void setWifipwd(String value) {
-		PrefsUtil.putString2(getContext(), "Wifipwd", value);
+		PrefsUtil.putString(getContext(), "Wifipwd", value);
 	}
 
 	public static String getWifipwd() {
-		return PrefsUtil.getString2(getContext(), "Wifipwd", "");
+		return PrefsUtil.getString(getContext(), "Wifipwd", "");
 
 	}
 
 	public static void setSsid(String value) {
-		PrefsUtil.putString2(getContext(), "ssid", value);
+		PrefsUtil.putString(getContext(), "ssid", value);
 	}
 
 	public static String getSsid() {
-		return PrefsUtil.getString2(getContext(), "ssid", "");
+		return PrefsUtil.getString(getContext(), "ssid", "");
 
 	}
 
 
 	public static void setUserId(String value) {
-		PrefsUtil.putString2(getContext(), "user_id", value);
+		PrefsUtil.putString(getContext(), "user_id", value);
 	}
 
 	public static String getUserId() {
-		return PrefsUtil.getString2(getContext(), "user_id", "");
+		return PrefsUtil.getString(getContext(), "user_id", "");
 
 	}
 
 	public static void setIsSafe(boolean isSafe) {
-		PrefsUtil.putBoolean2(getContext(), "IsSafe", isSafe);
+		PrefsUtil.putBoolean(getContext(), "IsSafe", isSafe);
 	}
 
 	/**
 	 * Boolean flags read as false until they are stored.
 	 */
 	public static boolean getIsSafe() {
-		return PrefsUtil.getBoolean2(getContext(), "IsSafe", false);
+		return PrefsUtil.getBoolean(getContext(), "IsSafe", false);
 	}
 
 	public static void setIsDebug(boolean isDebug){
-		PrefsUtil.putBoolean2(getContext(),"isDebug",isDebug);
+		PrefsUtil.putBoolean(getContext(),"isDebug",isDebug);
 	}
 
 	public static boolean getIsDebug(){
-		return  PrefsUtil.getBoolean2(getContext(), "isDebug", false);
+		return  PrefsUtil.getBoolean(getContext(), "isDebug", false);
 	}
 
 	public static void setUsername(String value) {
-		PrefsUtil.putString2(getContext(), "username", value);
+		PrefsUtil.putString(getContext(), "username", value);
 	}
 
 	public static String getUsername() {
-		return PrefsUtil.getString2(getContext(), "username", "");
+		return PrefsUtil.getString(getContext(), "username", "");
 
 	}
 
 	public static void setWsmpUserUUID(String value) {
-		PrefsUtil.putString2(getContext(), "WsmpUserUUID", value);
+		PrefsUtil.putString(getContext(), "WsmpUserUUID", value);
 	}
 
 	public static String getWsmpUserUUID() {
-		return PrefsUtil.getString2(getContext(), "WsmpUserUUID", "");
+		return PrefsUtil.getString(getContext(), "WsmpUserUUID", "");
 
 	}
 
 	public static void setWsmpurl(String value) {
-		PrefsUtil.putString2(getContext(), "wsmpurl", value);
+		PrefsUtil.putString(getContext(), "wsmpurl", value);
 	}
 
 	public static String getWsmpurl() {
-		return PrefsUtil.getString2(getContext(), "wsmpurl", "");
+		return PrefsUtil.getString(getContext(), "wsmpurl", "");
 
 	}
 
 	public static void setVnoCode(String value) {
-		PrefsUtil.putString2(getContext(), "vnocode", value);
+		PrefsUtil.putString(getContext(), "vnocode", value);
 	}
 
 	public static String getVnoCode() {
-		return PrefsUtil.getString2(getContext(), "vnocode", "");
+		return PrefsUtil.getString(getContext(), "vnocode", "");
 
 	}
 
 	public static void setRefreshTime(long time) {
-		PrefsUtil.putLong2(getContext(), "refreshTime", time);
+		PrefsUtil.putLong(getContext(), "refreshTime", time);
 	}
 
 	/**
@@ -127,66 +127,66 @@ public class SettingUtility {
 	 * just refreshed.
 	 */
 	public static long getRefreshTime() {
-		return PrefsUtil.getLong2(getContext(), "refreshTime", System.currentTimeMillis());
+		return PrefsUtil.getLong(getContext(), "refreshTime", System.currentTimeMillis());
 
 	}
 	public static void setPassword(String value) {
-		PrefsUtil.putString2(getContext(), "password", value);
+		PrefsUtil.putString(getContext(), "password", value);
 	}
 
 	public static String getPassword() {
-		return PrefsUtil.getString2(getContext(), "password", "");
+		return PrefsUtil.getString(getContext(), "password", "");
 
 	}
 
 	public static void setHttpCode(String value) {
-		PrefsUtil.putString2(getContext(), "HttpCode", value);
+		PrefsUtil.putString(getContext(), "HttpCode", value);
 	}
 
 	/**
 	 * Unlike the other strings, an unset HTTP code reads as "-1" rather than empty.
 	 */
 	public static String getHttpCode() {
-		return PrefsUtil.getString2(getContext(), "HttpCode", "-1");
+		return PrefsUtil.getString(getContext(), "HttpCode", "-1");
 
 	}
 	public static void setNickName(String value) {
-		PrefsUtil.putString2(getContext(), "nick_name", value);
+		PrefsUtil.putString(getContext(), "nick_name", value);
 	}
 
 	public static String getNickName() {
-		return PrefsUtil.getString2(getContext(), "nick_name", "");
+		return PrefsUtil.getString(getContext(), "nick_name", "");
 	}
 
 
 	public static void setPhoneId(String value) {
-		PrefsUtil.putString2(getContext(), "phoneid", value);
+		PrefsUtil.putString(getContext(), "phoneid", value);
 	}
 
 	public static String getPhoneId() {
-		return PrefsUtil.getString2(getContext(), "phoneid", "");
+		return PrefsUtil.getString(getContext(), "phoneid", "");
 	}
 
 	/**
 	 * Persisted under "redirect_host", which differs from the method name.
 	 */
 	public static void setHost(String value) {
-		PrefsUtil.putString2(getContext(), "redirect_host", value);
+		PrefsUtil.putString(getContext(), "redirect_host", value);
 	}
 
 	public static String getHost() {
-		return PrefsUtil.getString2(getContext(), "redirect_host", "");
+		return PrefsUtil.getString(getContext(), "redirect_host", "");
 	}
 
 	public static void setGeXinClientid(String value) {
-		PrefsUtil.putString2(getContext(), "clientid", value);
+		PrefsUtil.putString(getContext(), "clientid", value);
 	}
 
 	/**
 	 * Reads the same "clientid" key that setGeXinClientid writes.
 	 */
 	public static String getClientid() {
-		return PrefsUtil.getString2(getContext(), "clientid", "");
+		return PrefsUtil.getString(getContext(), "clientid", "");
 
 	}
 
@@ -194,11 +194,11 @@ public class SettingUtility {
 	 * A null argument throws when PrefsUtil unboxes it.
 	 */
 	public static void setGeXinIsSended(Boolean issended) {
-		PrefsUtil.putBoolean2(getContext(), "sended", issended);
+		PrefsUtil.putBoolean(getContext(), "sended", issended);
 	}
 
 	public static boolean getGeXinIsSended() {
-		return PrefsUtil.getBoolean2(getContext(), "sended", false);
+		return PrefsUtil.getBoolean(getContext(), "sended", false);
 
 	}
 
@@ -213,82 +213,82 @@ public class SettingUtility {
 	}
 
 	public static void setApLocationInfo(String value) {
-		PrefsUtil.putString2(getContext(), "APLocInfo", value);
+		PrefsUtil.putString(getContext(), "APLocInfo", value);
 
 	}
 
 	public static String getApLocationInfo() {
-		return PrefsUtil.getString2(getContext(), "APLocInfo", "");
+		return PrefsUtil.getString(getContext(), "APLocInfo", "");
 
 	}
 
 	public static void setUserInfo(String value) {
-		PrefsUtil.putString2(getContext(), "userinfo", value);
+		PrefsUtil.putString(getContext(), "userinfo", value);
 
 	}
 
 	public static String getUserInfo() {
-		return PrefsUtil.getString2(getContext(), "userinfo", "");
+		return PrefsUtil.getString(getContext(), "userinfo", "");
 
 	}
 
 	public static void setAppid(String value) {
-		PrefsUtil.putString2(getContext(), "appid", value);
+		PrefsUtil.putString(getContext(), "appid", value);
 
 	}
 
 	public static String getAppid() {
-		return PrefsUtil.getString2(getContext(), "appid", "");
+		return PrefsUtil.getString(getContext(), "appid", "");
 
 	}
 
 	public static void setModulus(String value) {
-		PrefsUtil.putString2(getContext(), "modulus", value);
+		PrefsUtil.putString(getContext(), "modulus", value);
 
 	}
 
 	public static String getModulus() {
-		return PrefsUtil.getString2(getContext(), "modulus", "");
+		return PrefsUtil.getString(getContext(), "modulus", "");
 
 	}
 
 	public static void setExponent(String value) {
-		PrefsUtil.putString2(getContext(), "exponent", value);
+		PrefsUtil.putString(getContext(), "exponent", value);
 
 	}
 
 	public static String getExponent() {
-		return PrefsUtil.getString2(getContext(), "exponent", "");
+		return PrefsUtil.getString(getContext(), "exponent", "");
 
 	}
 
 	public static void setWlanacname(String value) {
-		PrefsUtil.putString2(getContext(), "wlanacname", value);
+		PrefsUtil.putString(getContext(), "wlanacname", value);
 
 	}
 
 	public static String getWlanacname() {
-		return PrefsUtil.getString2(getContext(), "wlanacname", "");
+		return PrefsUtil.getString(getContext(), "wlanacname", "");
 
 	}
 
 	public static void setWlanacip(String value) {
-		PrefsUtil.putString2(getContext(), "wlanacip", value);
+		PrefsUtil.putString(getContext(), "wlanacip", value);
 
 	}
 
 	public static String getWlanacip() {
-		return PrefsUtil.getString2(getContext(), "wlanacip", "");
+		return PrefsUtil.getString(getContext(), "wlanacip", "");
 
 	}
 
 	public static void setWlanuserip(String value) {
-		PrefsUtil.putString2(getContext(), "wlanuserip", value);
+		PrefsUtil.putString(getContext(), "wlanuserip", value);
 
 	}
 
 	public static String getWlanuserip() {
-		return PrefsUtil.getString2(getContext(), "wlanuserip", "");
+		return PrefsUtil.getString(getContext(), "wlanuserip", "");
 
 	}
 
@@ -296,12 +296,12 @@ public class SettingUtility {
 	 * The stored key is "GZSJ", not "GZS".
 	 */
 	public static void setGZS(String value) {
-		PrefsUtil.putString2(getContext(), "GZSJ", value);
+		PrefsUtil.putString(getContext(), "GZSJ", value);
 
 	}
 
 	public static String getGZS() {
-		return PrefsUtil.getString2(getContext(), "GZSJ", "");
+		return PrefsUtil.getString(getContext(), "GZSJ", "");
 
 	}
 
@@ -310,22 +310,22 @@ public class SettingUtility {
 	 * read-modify-write still needs one lock spanning both calls.
 	 */
 	public synchronized static void setErrors(String value) {
-		PrefsUtil.putString2(getContext(), "errors", value);
+		PrefsUtil.putString(getContext(), "errors", value);
 
 	}
 
 	public synchronized static String getErrors() {
-		return PrefsUtil.getString2(getContext(), "errors", "");
+		return PrefsUtil.getString(getContext(), "errors", "");
 
 	}
 
 	public static void setSsids(String value) {
-		PrefsUtil.putString2(getContext(), "ssids", value);
+		PrefsUtil.putString(getContext(), "ssids", value);
 
 	}
 
 	public static String getSsids() {
-		return PrefsUtil.getString2(getContext(), "ssids", "");
+		return PrefsUtil.getString(getContext(), "ssids", "");
 
 	}
 

@@ -53,11 +53,11 @@ public class WirelessPresenterImpl implements IWirelessPresenter {
     }
 
     @Override
-    public void wifiConnect(String userName,String password,String wlanAcName,String wlanUserIp,String wlanUserMac,String wlanAcMac,String backUrl) {
+    public void wifiConnect(String wlanapmac,String wlanuserip,String wlanacip,String wlanusermac,String uuid,String token,String mobile) {
         if(iWirelessView!=null){
             // The raw body is parsed with fastjson. A non-"000" status only shows retMsg.
             // wifiConnectFailed is called only from onError.
-            Api.getInstance().wifiConnect(userName, password, wlanAcName, wlanUserIp, wlanUserMac, wlanAcMac, backUrl,new HttpCallBack<String>(){
+            Api.getInstance().wifiConnect(wlanapmac, wlanuserip, wlanacip, wlanusermac, uuid, token, mobile,new HttpCallBack<String>(){
                 @Override
                 public void onSuccess(String s) throws JSONException {
                     JSONObject jsonObject = JSON.parseObject(s);

@@ -47,8 +47,8 @@ public class GuidedActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initView() {
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        enter = (TextView) findView(R.id.enter);
+        viewPager = findView(R.id.viewpager);
+        enter = findView(R.id.enter);
         enter.setOnClickListener(this);
     }
 

@@ -33,6 +33,7 @@ import com.zalsanex.smcommunity.mvp.ui.fragment.WirelessFragment;
 import com.zalsanex.smcommunity.mvp.view.IMainView;
 import com.zalsanex.smcommunity.okhttp.Api;
 import com.zalsanex.smcommunity.okhttp.http.HttpCallBack;
+import com.zalsanex.smcommunity.utils.LocationUtils;
 import com.zalsanex.smcommunity.utils.StringUtils;
 import com.zalsanex.smcommunity.utils.ToastUtil;
 import com.zalsanex.smcommunity.utils.Util;
@@ -62,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * The double-back-press window in milliseconds (2000 ms = 2 s).
      */
-    private static final int SECONDS = 2000;
+    private static final int EXIT_WINDOW_MS = 2000;
     private long exitTime = 0;
 
     private static final int STATUS = 0;//默认
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void initView() {
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
-        main_class_group = (RadioGroup) findView(R.id.main_class_group);
+        main_class_group = findView(R.id.main_class_group);
         main_class_group.setOnCheckedChangeListener(this);
         // The handler is registered with the application so location results can be posted back
         // here.
@@ -229,17 +230,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 5, 6 and 8 for request 1 all switch to the mine tab and refresh it. The two
         // request-2 cases take no action.
-        if (requestCode == 1 && resultCode == 5) {
+        if (requestCode == Constants.REQUEST_CODE_MAINACTIVITY_MINE && resultCode == Constants.RESULT_CODE_LOGINACTIVITY) {
             showMineForResult();
-        } else if (requestCode == 2 && resultCode == 5) {
+        } else if (requestCode == Constants.REQUEST_CODE_MAINACTIVITY_WIRELESS && resultCode == Constants.RESULT_CODE_LOGINACTIVITY) {
 
-        } else if (requestCode == 1 && resultCode == 6) {
+        } else if (requestCode == Constants.REQUEST_CODE_MAINACTIVITY_MINE && resultCode == Constants.USER_INFO_ACTIVITY) {
             showMineForResult();
-        } else if (requestCode == 1 && resultCode == 8) {
+        } else if (requestCode == Constants.REQUEST_CODE_MAINACTIVITY_MINE && resultCode == Constants.SET_ACTIVITY) {
             showMineForResult();
-        } else if (requestCode == 2 && resultCode == 9) {
+        } else if (requestCode == Constants.REQUEST_CODE_MAINACTIVITY_WIRELESS && resultCode == Constants.SPEED_TEST_ACTIVITY) {
 
-        } else if (requestCode == 22 && resultCode == 5) {
+        } else if (requestCode == Constants.REQUEST_CODE_MAINACTIVITY_SMARTCOMMUNITYFRAGMENT && resultCode == Constants.RESULT_CODE_LOGINACTIVITY) {
             if (smartCommunityFragment == null) {
                 smartCommunityFragment = new SmartCommunityFragment();
             }
@@ -280,7 +281,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // The first press, or any press more than 2000 ms after the last one, only shows a
             // toast and records the time. A second press within the window finishes and ends the
             // process with status 0.
-            if (System.currentTimeMillis() - exitTime > SECONDS) {
+            if (System.currentTimeMillis() - exitTime > EXIT_WINDOW_MS) {
                 ToastUtil.showMiddle(this, "再按一次退出程序");
                 exitTime = System.currentTimeMillis();
             } else {
@@ -316,9 +317,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             final MainActivity activity = mActivity.get();
             // Messages that arrive after the activity has been collected are dropped.
             if (activity != null) {
-                if (msg.what == 0) {
+                if (msg.what == LocationUtils.MSG_LOCATION_SUCCESS) {
                     MainApplication.get().getLocation();
-                } else if (msg.what == 167) {
+                } else if (msg.what == LocationUtils.MSG_LOCATION_FAILED) {
                     activity.alertView = new AlertView("温馨提示", "亲,定位失败,请打开定位权限", "取消", new String[]{"去设置"}, null, activity, AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {

@@ -69,15 +69,15 @@ public class WifiConfimdActivity extends BaseActivity implements View.OnClickLis
     public void initViews() {
         // 状态栏着色
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
-        title_left_lay = (LinearLayout) findView(R.id.title_left_lay);
+        title_left_lay = findView(R.id.title_left_lay);
         title_left_lay.setOnClickListener(this);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
         mTitleNameTv.setText("证书认证");
-        lo_phone_et = (EditText) findView(R.id.lo_phone_et);
-        validate_code_et = (EditText) findView(R.id.validate_code_et);
-        iv_delete_phone = (ImageView) findView(R.id.iv_delete_phone);
-        lo_login_btn = (Button) findView(R.id.lo_login_btn);
-        get_validate_code_btn = (TextView) findView(R.id.get_validate_code_btn);
+        lo_phone_et = findView(R.id.lo_phone_et);
+        validate_code_et = findView(R.id.validate_code_et);
+        iv_delete_phone = findView(R.id.iv_delete_phone);
+        lo_login_btn = findView(R.id.lo_login_btn);
+        get_validate_code_btn = findView(R.id.get_validate_code_btn);
         iv_delete_phone.setOnClickListener(this);
         lo_login_btn.setOnClickListener(this);
         get_validate_code_btn.setOnClickListener(this);
@@ -217,9 +217,9 @@ public class WifiConfimdActivity extends BaseActivity implements View.OnClickLis
         wifiManager.startScan();
         List<ScanResult> list = wifiManager.getScanResults();
         for (int i = 0; i < list.size(); i++) {
-            ScanResult s = list.get(i);
+            ScanResult scanResult = list.get(i);
             for (int j = 0; j < listInfo.size(); j++) {
-                if (s.SSID.equals(listInfo.get(j))) {
+                if (scanResult.SSID.equals(listInfo.get(j))) {
                     SSID = listInfo.get(j);
                     break;
                 }

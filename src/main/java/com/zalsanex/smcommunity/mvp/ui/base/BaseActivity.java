@@ -32,9 +32,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private ACProgressFlower acProgressFlower;
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

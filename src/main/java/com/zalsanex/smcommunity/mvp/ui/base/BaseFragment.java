@@ -16,9 +16,8 @@ public class BaseFragment extends Fragment implements IBaseView {
 
     private ACProgressFlower acProgressFlower;
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**

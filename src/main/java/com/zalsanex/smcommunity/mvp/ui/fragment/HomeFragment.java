@@ -48,10 +48,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void initViews() {
-        fragment_webView = (WebView) view.findViewById(R.id.fragment_webView);
-        mFragmentBar = (ProgressBar) findView(view, R.id.progress_bar);
-        mWebLine = (View) view.findViewById(R.id.web_line);
-        mWebCloseTv = (ImageView) view.findViewById(R.id.web_close_tv);
+        fragment_webView = view.findViewById(R.id.fragment_webView);
+        mFragmentBar = findView(view, R.id.progress_bar);
+        mWebLine = view.findViewById(R.id.web_line);
+        mWebCloseTv = view.findViewById(R.id.web_close_tv);
     }
 
     @SuppressLint("JavascriptInterface")

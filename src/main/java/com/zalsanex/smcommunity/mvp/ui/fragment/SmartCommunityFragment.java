@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.mvp.ui.activity.LoginActivity;
 import com.zalsanex.smcommunity.mvp.ui.activity.SelectCommunityActivity;
@@ -41,15 +42,15 @@ public class SmartCommunityFragment extends BaseFragment implements View.OnClick
     }
 
     private void initView(View view) {
-        rl_open_door = (RelativeLayout) findView(view,R.id.rl_open_door);
+        rl_open_door = findView(view,R.id.rl_open_door);
         rl_open_door.setOnClickListener(this);
-        rl_vistor_authorized = (RelativeLayout) findView(view,R.id.rl_vistor_authorized);
+        rl_vistor_authorized = findView(view,R.id.rl_vistor_authorized);
         rl_vistor_authorized.setOnClickListener(this);
-        rl_open_talk = (RelativeLayout) findView(view,R.id.rl_open_talk);
+        rl_open_talk = findView(view,R.id.rl_open_talk);
         rl_open_talk.setOnClickListener(this);
-        tv_location_name = (TextView) findView(view,R.id.tv_location_name);
+        tv_location_name = findView(view,R.id.tv_location_name);
         tv_location_name.setOnClickListener(this);
-        iv_location = (ImageView) findView(view,R.id.iv_location);
+        iv_location = findView(view,R.id.iv_location);
         iv_location.setOnClickListener(this);
     }
 
@@ -85,8 +86,8 @@ public class SmartCommunityFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.rl_vistor_authorized:
                 if(isThereCommunity()){
-                    Intent intentOpenTalk = new Intent(getActivity(),VistorsAuthorizedActivity.class);
-                    getActivity().startActivity(intentOpenTalk);
+                    Intent intentVistorAuthorized = new Intent(getActivity(),VistorsAuthorizedActivity.class);
+                    getActivity().startActivity(intentVistorAuthorized);
                 }
                 break;
             default:
@@ -96,7 +97,7 @@ public class SmartCommunityFragment extends BaseFragment implements View.OnClick
 
     private boolean isThereCommunity() {
         if(MainApplication.get().needLogin()){
-            startActivityForResult(new Intent(getActivity(), LoginActivity.class),22);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class),Constants.REQUEST_CODE_MAINACTIVITY_SMARTCOMMUNITYFRAGMENT);
             return false;
         }else if(StringUtils.isEmpty(MainApplication.get().getCurrentCommunityId())){
             ToastUtil.showMiddle(getActivity(),"请先选择小区");

@@ -33,6 +33,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.model.FlowInfo;
 import com.zalsanex.smcommunity.model.WeatherVo;
@@ -106,17 +107,17 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
         return view;
     }
     public  void initView(View v) {
-        fragment_wireless_date = (TextView) v.findViewById(R.id.fragment_wireless_date);
-        fragment_wireless_weather_info = (TextView) v.findViewById(R.id.fragment_wireless_weather_info);
-        fragment_wireless_location = (TextView) v.findViewById(R.id.fragment_wireless_location);
-        fragment_wireless_name = (TextView) v.findViewById(R.id.fragment_wireless_name);
-        fragment_wireless_show = (TextView) v.findViewById(R.id.fragment_wireless_show);
-        tv_wireless_longtime = (TextView) v.findViewById(R.id.tv_wireless_longtime);
-        tv_wireless_todayflow = (TextView) v.findViewById(R.id.tv_wireless_todayflow);
-        tv_wireless_totalflow = (TextView) v.findViewById(R.id.tv_wireless_totalflow);
-        fragment_wireless_image = (ImageView) v.findViewById(R.id.fragment_wireless_image);
-        fragment_wireless_yes = (Button) v.findViewById(R.id.fragment_wireless_yes);
-        fragment_wireless_search = (Button) v.findViewById(R.id.fragment_wireless_search);
+        fragment_wireless_date = v.findViewById(R.id.fragment_wireless_date);
+        fragment_wireless_weather_info = v.findViewById(R.id.fragment_wireless_weather_info);
+        fragment_wireless_location = v.findViewById(R.id.fragment_wireless_location);
+        fragment_wireless_name = v.findViewById(R.id.fragment_wireless_name);
+        fragment_wireless_show = v.findViewById(R.id.fragment_wireless_show);
+        tv_wireless_longtime = v.findViewById(R.id.tv_wireless_longtime);
+        tv_wireless_todayflow = v.findViewById(R.id.tv_wireless_todayflow);
+        tv_wireless_totalflow = v.findViewById(R.id.tv_wireless_totalflow);
+        fragment_wireless_image = v.findViewById(R.id.fragment_wireless_image);
+        fragment_wireless_yes = v.findViewById(R.id.fragment_wireless_yes);
+        fragment_wireless_search = v.findViewById(R.id.fragment_wireless_search);
         fragment_wireless_search.setOnClickListener(this);
         fragment_wireless_image.setImageResource(R.drawable.wifi_animation);
         // The wifi_animation resource must be an AnimationDrawable, or this cast throws.
@@ -149,7 +150,7 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
         mMonth = "" + (calendar.get(calendar.MONTH) + 1);
         mDay = "" + calendar.get(calendar.DAY_OF_MONTH);
         fragment_wireless_date.setText(mMonth + "月" + mDay + "日");
-        wifiListInfo = (String) SPUtils.get(getActivity(), "wifiList", "");
+        wifiListInfo = SPUtils.get(getActivity(), "wifiList", "");
         if (!StringUtils.isEmpty(wifiListInfo)) {
             // The stored value is a JSON array of SSID strings, e.g. ["ssidA","ssidB"].
             listWifi = gson.fromJson(wifiListInfo, new TypeToken<List<String>>() {
@@ -248,9 +249,9 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
     /**
      * 当前WIFI的状态改变后，刷界面
      *
-     * @param held 是否同时刷新流量数据
+     * @param refreshFlow 是否同时刷新流量数据
      */
-    public void updateConnectState(final boolean held) {
+    public void updateConnectState(final boolean refreshFlow) {
         currentAp = FWManager.getInstance().getCurrent();
         wifiState = FWManager.getInstance().getState();
         // The flag is cleared on every refresh. Only the connected-and-validated branch below sets
@@ -325,7 +326,7 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
         }
 
         // Flow data is reloaded only on request. Plain redraws from state changes pass false.
-        if(held){
+        if(refreshFlow){
             //连接成功刷新流量数据
            new Thread(new RefreshFlowThread()).start();
         }
@@ -377,7 +378,7 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
            // a resource disables its branch without any error.
            if("WiFi测速".equals(text)){
                Intent mIntent = new Intent(getActivity(), SpeedTestActivity.class);
-               getActivity().startActivityForResult(mIntent, 2);
+               getActivity().startActivityForResult(mIntent, Constants.REQUEST_CODE_MAINACTIVITY_WIRELESS);
            }else  if("寻找WiFi".equals(text)){
 
            }else  if("立即连接".equals(text)){
@@ -526,19 +527,19 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
                         //未登录则跳转注册，否则调用认证接口
                         if(StringUtils.isEmpty(MainApplication.get().getToken())){
                             Intent mIntent = new Intent(getActivity(), RegisterActivity.class);
-                            getActivity().startActivityForResult(mIntent, 2);
+                            getActivity().startActivityForResult(mIntent, Constants.REQUEST_CODE_MAINACTIVITY_WIRELESS);
                             getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
                             return;
                         }
                         // %2E is the percent-encoded form of a dot; the stored address values are
                         // passed through deleteString with it before use.
-                        String ip = StringUtils.deleteString(((String) SPUtils.get(getActivity(), "wlanuserip", "")), "%2E", ".");
-                        String ac = StringUtils.deleteString(((String) SPUtils.get(getActivity(), "wlanacip", "")), "%2E", ".");
+                        String ip = StringUtils.deleteString(SPUtils.get(getActivity(), "wlanuserip", ""), "%2E", ".");
+                        String acIp = StringUtils.deleteString(SPUtils.get(getActivity(), "wlanacip", ""), "%2E", ".");
 
-                        String macIp = ((String) SPUtils.get(getActivity(), "wlanusermac", ""));
-                        String uPMac = ((String) SPUtils.get(getActivity(), "wlanapmac", ""));
+                        String userMac = SPUtils.get(getActivity(), "wlanusermac", "");
+                        String apMac = SPUtils.get(getActivity(), "wlanapmac", "");
                         String userName = MainApplication.get().getUserName();
-                        iWirelessPresenter.wifiConnect(uPMac, ip, ac, macIp, DeviceUtils.createUUID(getActivity()), MainApplication.get().getToken(), userName);
+                        iWirelessPresenter.wifiConnect(apMac, ip, acIp, userMac, DeviceUtils.createUUID(getActivity()), MainApplication.get().getToken(), userName);
 
                         return;
                     default:
@@ -615,7 +616,7 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
                 // again goes to the activity, not this fragment.
                 if (position != -1) {
                     Intent mIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    getActivity().startActivityForResult(mIntent, 2);
+                    getActivity().startActivityForResult(mIntent, Constants.REQUEST_CODE_MAINACTIVITY_WIRELESS);
                     alertView.dismiss();
                 }
             }
