@@ -9,10 +9,10 @@ public interface ILoginPresenter extends IBasePresenter {
      * 获取验证码
      * @param phone
      */
-    void getValidCode(String phone, String userId, String token);
+    void getValidCode(String phone, String uuid, String accountType);
 
     /**
      * 登录
      */
-    void login(String phone, String password, String cid);
+    void login(String phone, String password, String validCode);
 }

@@ -11,16 +11,17 @@ public interface IRegisterPresenter extends IBasePresenter {
      * 获取验证码
      * @param phone   手机号
      */
-    public void getValidateCode(String phone, String userId, String token);
+    public void getValidateCode(String phone, String uuid, String accountType);
 
 
     /**
      * 注册
      * @param phone
+     * @param uuid
+     * @param code
      * @param password
-     * @param validateCode
      */
-    public void register(Context context, String phone, String password, String nick, String validateCode);
+    public void register(Context context, String phone, String uuid, String code, String password);
 
     public boolean inputValidate();
 }

@@ -5,14 +5,15 @@ package com.zalsanex.smcommunity.mvp.presenter;
  */
 public interface IUserInfoPresenter extends IBasePresenter{
     //申请上传图片
-    void uploadPhoto(String headImgUrl, String token);
+    void uploadPhoto(String token, String path);
 
     /**
      *
+     * @param userId
+     * @param headUrl
      * @param nickName
      * @param sex
-     * @param role
-     * @param headUrl
+     * @param token
      */
-    void updateAppUser(String nickName, String sex, String role, String userId, String headUrl);
+    void updateAppUser(String userId, String headUrl, String nickName, String sex, String token);
 }

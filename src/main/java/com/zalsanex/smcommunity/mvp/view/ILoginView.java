@@ -8,7 +8,7 @@ public interface ILoginView extends IBaseView{
 
     String getSecret();
 
-    void loginSuccess(String userId);
+    void loginSuccess(String retStatus);
 
     void loginFailed();
 

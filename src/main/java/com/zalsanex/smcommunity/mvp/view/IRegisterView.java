@@ -8,8 +8,8 @@ public interface IRegisterView extends IBaseView {
     String getPhone();
     String getSecret();
     String getCode();
-    void setCode(int code);
-    void setPhone(int phone);
+    void setCode(int resId);
+    void setPhone(int resId);
     void registerSuccess();
     void registerFailed();
 }

@@ -43,8 +43,8 @@ public class FeedBackPresentImpl implements IFeedBackPresenter,IBasePresenter {
 
 
     @Override
-    public void feedBack(String content, String attachment_url) {
-        Api.getInstance().feedBack(content, attachment_url, new HttpCallBack<BaseResp>() {
+    public void feedBack(String content, String contact) {
+        Api.getInstance().feedBack(content, contact, new HttpCallBack<BaseResp>() {
                     @Override
                     public void onSuccess(BaseResp resp) throws JSONException {
 

@@ -30,8 +30,8 @@ public class LoginPresenterimpl implements ILoginPresenter {
     }
 
     @Override
-    public void getValidCode(String phone, String userId, String token) {
-        Api.getInstance().validateCode(phone, userId, token, new HttpCallBack<BaseResp>() {
+    public void getValidCode(String phone, String uuid, String accountType) {
+        Api.getInstance().validateCode(phone, uuid, accountType, new HttpCallBack<BaseResp>() {
             @Override
             public void onSuccess(BaseResp resp) throws JSONException {
                 Log.e(TAG, resp.toString());
@@ -62,9 +62,9 @@ public class LoginPresenterimpl implements ILoginPresenter {
     }
 
     @Override
-    public void login(String phone, String password, String cid) {
+    public void login(String phone, String password, String validCode) {
 
-        Api.getInstance().login(phone, password, cid, new HttpCallBack<BaseResp<User>>() {
+        Api.getInstance().login(phone, password, validCode, new HttpCallBack<BaseResp<User>>() {
             @Override
             public void onSuccess(BaseResp<User> resp) throws JSONException {
 

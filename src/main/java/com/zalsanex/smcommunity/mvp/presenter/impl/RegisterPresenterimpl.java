@@ -51,10 +51,10 @@ public class RegisterPresenterimpl implements IRegisterPresenter,IBasePresenter 
     }
 
     @Override
-    public void getValidateCode(String phone,String msgType,String ticket) {
+    public void getValidateCode(String phone,String uuid,String accountType) {
         // Success needs retStatus to be exactly "000". An empty or different status shows the
         // server's retMsg and reports failure, as does a null response.
-        Api.getInstance().validateCode(phone, msgType, ticket, new HttpCallBack<BaseResp>() {
+        Api.getInstance().validateCode(phone, uuid, accountType, new HttpCallBack<BaseResp>() {
             @Override
             public void onSuccess(BaseResp baseResp) throws JSONException {
                 Log.e(TAG,String.valueOf(baseResp));
@@ -92,14 +92,15 @@ public class RegisterPresenterimpl implements IRegisterPresenter,IBasePresenter 
      * 注册
      * @param context
      * @param phone
+     * @param uuid
      * @param code
      * @param password
      */
     @Override
-    public void register(final Context context, String phone, String code, String password,String community) {
+    public void register(final Context context, String phone, String uuid, String code,String password) {
         if(iRegisterView != null){
             // The request is sent only while a view is attached.
-            Api.getInstance().register(phone, code, password,community, new HttpCallBack<String>() {
+            Api.getInstance().register(phone, uuid, code,password, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(String s) throws JSONException {
                     // An empty body calls neither registerSuccess nor registerFailed.

@@ -37,8 +37,8 @@ public class UserInfoPresenterImpl implements IUserInfoPresenter {
     }
 
     @Override
-    public void updateAppUser(String appUserId, String userName, String sex, String birthday, String photo) {
-        Api.getInstance().updateAppUser(appUserId, userName, sex, birthday, photo, new HttpCallBack<BaseResp>() {
+    public void updateAppUser(String userId, String headUrl, String nickName, String sex, String token) {
+        Api.getInstance().updateAppUser(userId, headUrl, nickName, sex, token, new HttpCallBack<BaseResp>() {
             @Override
             public void onSuccess(BaseResp baseResp) throws JSONException {
                 String retStatus = baseResp.getRetStatus();

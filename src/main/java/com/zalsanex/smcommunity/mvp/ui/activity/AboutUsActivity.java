@@ -38,15 +38,15 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_about_us);
         StatusBarColor.compat(this, getResources().getColor(R.color.blue_409EFF));
 
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
+        mTitleReturnIv = findView(R.id.title_return_iv);
         mTitleReturnIv.setOnClickListener(this);
 
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
-        about_tv_xieyi = (TextView) findView(R.id.about_tv_xieyi);
+        mTitleNameTv = findView(R.id.title_name_tv);
+        about_tv_xieyi = findView(R.id.about_tv_xieyi);
         about_tv_xieyi.setOnClickListener(this);
 
         mTitleNameTv.setText("关于我们");
-        tv_about_us_content = (TextView) findView(R.id.tv_about_us_content);
+        tv_about_us_content = findView(R.id.tv_about_us_content);
 
         getUsContent();
         // Both request callbacks, success and error, close this dialog with closeDloag.

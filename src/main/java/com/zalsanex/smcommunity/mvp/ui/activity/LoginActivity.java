@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.model.BaseResp;
 import com.zalsanex.smcommunity.mview.StatusBarColor;
 import com.zalsanex.smcommunity.mview.loading.ACProgressFlower;
@@ -248,7 +249,7 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
                         R.anim.slide_out_bottom);
             } else {
                 ToastUtil.showMiddle(this, R.string.login_success);
-                setResult(5);
+                setResult(Constants.RESULT_CODE_LOGINACTIVITY);
                 finish();
                 overridePendingTransition(R.anim.slide_out_null,
                         R.anim.slide_out_bottom);
@@ -268,8 +269,8 @@ public class LoginActivity extends Activity implements ILoginView, View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Result 16 is passed up as result 5, so the caller sees the same signal as a direct
         // successful login.
-        if (resultCode == 16) {
-            setResult(5);
+        if (resultCode == Constants.PWD_SET_ACTIVITY) {
+            setResult(Constants.RESULT_CODE_LOGINACTIVITY);
             finish();
             overridePendingTransition(R.anim.slide_out_null,
                     R.anim.slide_out_bottom);

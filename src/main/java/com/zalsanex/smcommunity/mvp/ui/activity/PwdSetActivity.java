@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.model.BaseResp;
 import com.zalsanex.smcommunity.model.User;
@@ -47,13 +48,13 @@ public class PwdSetActivity extends BaseActivity {
     }
 
     private void initView() {
-        et_pwd_set=(EditText) findView(R.id.et_pwd_set);
-        et_pwd_new_sure=(EditText) findView(R.id.et_pwd_new_sure);
-        login_commit_tv=(TextView) findView(R.id.login_commit_tv);
+        et_pwd_set=findView(R.id.et_pwd_set);
+        et_pwd_new_sure=findView(R.id.et_pwd_new_sure);
+        login_commit_tv=findView(R.id.login_commit_tv);
         // The "mobile" extra is sent unchanged to registerByPwd, and this screen never checks it.
         mobile=getIntent().getStringExtra("mobile");
-        title_return_iv=(ImageView) findView(R.id.title_return_iv);
-        title_name_tv=(TextView) findView(R.id.title_name_tv);
+        title_return_iv=findView(R.id.title_return_iv);
+        title_name_tv=findView(R.id.title_name_tv);
         title_name_tv.setText("设置密码");
     }
 
@@ -150,7 +151,7 @@ public class PwdSetActivity extends BaseActivity {
 
                         // The result code must be set before finish() so the calling activity
                         // receives 16.
-                        setResult(16);
+                        setResult(Constants.PWD_SET_ACTIVITY);
                         finish();
 
                     }

@@ -66,23 +66,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         //更改状态栏颜色
         StatusBarColor.compat(RegisterActivity.this, getResources().getColor(R.color.gray_c2c2c2));
-        iv_back = (ImageView) findView(R.id.iv_back);
+        iv_back = findView(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        mValidateCodeEt = (EditText) findViewById(R.id.validate_code_et);
-        mLoPhoneEt = (EditText) findViewById(R.id.lo_phone_et);
+        mValidateCodeEt = findViewById(R.id.validate_code_et);
+        mLoPhoneEt = findViewById(R.id.lo_phone_et);
 
-        iv_delete_phone = (ImageView) findViewById(R.id.iv_delete_phone);
+        iv_delete_phone = findViewById(R.id.iv_delete_phone);
         iv_delete_phone.setOnClickListener(this);
 
-        iv_delete_secret = (ImageView) findView(R.id.iv_delete_secret);
+        iv_delete_secret = findView(R.id.iv_delete_secret);
         iv_delete_secret.setOnClickListener(this);
-        mGetValidateCodeBtn = (TextView) findViewById(R.id.get_validate_code_btn);
+        mGetValidateCodeBtn = findViewById(R.id.get_validate_code_btn);
         mGetValidateCodeBtn.setOnClickListener(this);
-        mLoRegisterBtn = (Button) findViewById(R.id.lo_login_btn);
+        mLoRegisterBtn = findViewById(R.id.lo_login_btn);
         mLoRegisterBtn.setOnClickListener(this);
-        tv_login_contract = (TextView) findViewById(R.id.tv_login_contract);
+        tv_login_contract = findViewById(R.id.tv_login_contract);
         tv_login_contract.setOnClickListener(this);
-        et_secret = (EditText) findView(R.id.et_secret);
+        et_secret = findView(R.id.et_secret);
     }
 
     private View view;
@@ -186,7 +186,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onKeyDownBack() {
-        Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
         finish();
     }
 
@@ -346,8 +345,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String pwd = mValidateCodeEt.getText() + "";
-                if (StringUtils.isEmpty(pwd)) {
+                String validateCode = mValidateCodeEt.getText() + "";
+                if (StringUtils.isEmpty(validateCode)) {
                     isFillValidate = false;
                 } else {
                     isFillValidate = true;
@@ -412,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mGetValidateCodeBtn.setEnabled(false);
             // The left padding of 40 applies only while counting, and onFinish resets it to 0.
             mGetValidateCodeBtn.setPadding(40, 0, 0, 0);
-            mGetValidateCodeBtn.setText(pMillisUntilFinished / 1000 + getString(R.string.second));
+            mGetValidateCodeBtn.setText(pMillisUntilFinished / MILLISECOND + getString(R.string.second));
         }
     }
 }

@@ -59,19 +59,19 @@ public class ResetPhoneActivity extends BaseActivity implements View.OnClickList
         initData();
     }
     private void initView() {
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("验证手机号");
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
-        tv_set_phone = (TextView)findView(R.id.tv_set_phone);
-        get_validate_code_btn = (TextView) findView(R.id.get_validate_code_btn);
-        et_set_phone = (EditText) findView(R.id.et_set_phone);
-        et_code = (EditText) findView(R.id.et_code);
+        tv_set_phone = findView(R.id.tv_set_phone);
+        get_validate_code_btn = findView(R.id.get_validate_code_btn);
+        et_set_phone = findView(R.id.et_set_phone);
+        et_code = findView(R.id.et_code);
         // The field starts with getUserName(); getCode still checks it with validatePhoneNumber
         // before any request is sent.
         et_set_phone.setText(MainApplication.get().getUserName());
-        feed_commit_next = (TextView) findView(R.id.feed_commit_next);
-        feed_commit_tv = (TextView) findView(R.id.feed_commit_tv);
+        feed_commit_next = findView(R.id.feed_commit_next);
+        feed_commit_tv = findView(R.id.feed_commit_tv);
         get_validate_code_btn.setOnClickListener(this);
         feed_commit_next.setOnClickListener(this);
         feed_commit_tv.setOnClickListener(this);

@@ -174,7 +174,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                             // user logged out.
                             Constants.FRAGMENT = 4;
                             Intent intent = new Intent(SetActivity.this, MainActivity.class);
-                            SetActivity.this.setResult(8, intent);
+                            SetActivity.this.setResult(Constants.SET_ACTIVITY, intent);
                             SetActivity.this.finish();
                             alertView.dismiss();
                         }

@@ -37,15 +37,15 @@ public class SetPhoneActivity extends BaseActivity {
         StatusBarColor.compat(this,getResources().getColor(R.color.blue_409EFF));
         type = getIntent().getStringExtra("type");
         info = getIntent().getStringExtra("info");
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
-        tv_emailmessage = (TextView) findView(R.id.tv_emailmessage);
-        title_right_tv_complete = (TextView) findView(R.id.title_right_tv_complete);
+        mTitleReturnIv = findView(R.id.title_return_iv);
+        tv_emailmessage = findView(R.id.tv_emailmessage);
+        title_right_tv_complete = findView(R.id.title_right_tv_complete);
         title_right_tv_complete.setVisibility(View.VISIBLE);
         title_right_tv_complete.setOnClickListener(this);
         mTitleReturnIv.setOnClickListener(this);
 
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
-        et_content = (TextView) findView(R.id.et_content);
+        mTitleNameTv = findView(R.id.title_name_tv);
+        et_content = findView(R.id.et_content);
         if ("1".equals(type)){
             mTitleNameTv.setText("联系方式");
         }else if ("2".equals(type)){

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.mview.StatusBarColor;
 import com.zalsanex.smcommunity.mvp.ui.base.BaseActivity;
@@ -37,17 +38,17 @@ public class SexSetActivity extends BaseActivity implements View.OnClickListener
 	
 	private void initView() {
 		
-		title_left_lay = (LinearLayout) findView(R.id.title_left_lay);
+		title_left_lay = findView(R.id.title_left_lay);
 		title_left_lay.setOnClickListener(this);
-		title_name_tv = (TextView) findView(R.id.title_name_tv);
+		title_name_tv = findView(R.id.title_name_tv);
 		title_name_tv.setText(getResources().getString(R.string.personale_data));
-		title_right_tv_complete = (TextView) findView(R.id.title_right_tv_complete);
+		title_right_tv_complete = findView(R.id.title_right_tv_complete);
 		title_right_tv_complete.setVisibility(View.VISIBLE);
 		title_right_tv_complete.setOnClickListener(this);
 		
-		rel_info_sex_male = (RelativeLayout) findView(R.id.rel_info_sex_male);
+		rel_info_sex_male = findView(R.id.rel_info_sex_male);
 		rel_info_sex_male.setOnClickListener(this);
-		rel_info_sex_femal = (RelativeLayout) findView(R.id.rel_info_sex_femal);
+		rel_info_sex_femal = findView(R.id.rel_info_sex_femal);
 		rel_info_sex_femal.setOnClickListener(this);
 		
 		// The status bar colour is set before the early return, so it still applies when no sex is
@@ -82,7 +83,7 @@ public class SexSetActivity extends BaseActivity implements View.OnClickListener
 				intent.putExtra("SEX", sex);
 			}
 			
-			setResult(7, intent);
+			setResult(Constants.SEX_SET_ACTIVITY, intent);
 			finish();
 			break;
 		// Tapping a row only changes the tick and the local value; nothing is returned until

@@ -42,15 +42,15 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     public void initViews() {
-        et_pwd_old = (EditText) findView(R.id.et_pwd_old);
-        et_pwd_new_one = (EditText) findView(R.id.et_pwd_new_one);
-        et_pwd_new_two = (EditText) findView(R.id.et_pwd_new_two);
-        feed_commit_tv = (TextView) findView(R.id.feed_commit_tv);
+        et_pwd_old = findView(R.id.et_pwd_old);
+        et_pwd_new_one = findView(R.id.et_pwd_new_one);
+        et_pwd_new_two = findView(R.id.et_pwd_new_two);
+        feed_commit_tv = findView(R.id.feed_commit_tv);
         feed_commit_tv.setOnClickListener(this);
 
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
+        mTitleReturnIv = findView(R.id.title_return_iv);
         mTitleReturnIv.setOnClickListener(this);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
         mTitleNameTv.setText("修改密码");
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.model.BaseResp;
 import com.zalsanex.smcommunity.mvp.ui.base.BaseActivity;
 import com.zalsanex.smcommunity.okhttp.Api;
@@ -67,23 +68,23 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
      * 初始化View
      */
     private void initView() {
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
 
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("通过邮箱重置密码");
 
-        et_email_updatepwdemail = (EditText) findView(R.id.et_email_updatepwdemail);  //邮箱
+        et_email_updatepwdemail = findView(R.id.et_email_updatepwdemail);  //邮箱
 
-        validate_code_et_updatepwdphone = (EditText) findView(R.id.validate_code_et_updatepwdphone);//验证码
-        get_validate_code_tv_updatepwdphone = (TextView) findView(R.id.get_validate_code_tv_updatepwdphone);//获取验证码
+        validate_code_et_updatepwdphone = findView(R.id.validate_code_et_updatepwdphone);//验证码
+        get_validate_code_tv_updatepwdphone = findView(R.id.get_validate_code_tv_updatepwdphone);//获取验证码
         get_validate_code_tv_updatepwdphone.setOnClickListener(this);
 
-        et_pwd_new_phone_updatepwdphone = (EditText) findView(R.id.et_pwd_new_phone_updatepwdphone); //请输入密码
+        et_pwd_new_phone_updatepwdphone = findView(R.id.et_pwd_new_phone_updatepwdphone); //请输入密码
 
-        login_commit_tv = (TextView) findView(R.id.login_commit_tv);//确认
+        login_commit_tv = findView(R.id.login_commit_tv);//确认
         login_commit_tv.setOnClickListener(this);
-        cb_look_pwd = (CheckBox) findView(R.id.cb_look_pwd);
+        cb_look_pwd = findView(R.id.cb_look_pwd);
     }
 
     /**
@@ -151,8 +152,7 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showMiddle(this, R.string.please_input_secret);
                 return;
             }
-            // The email is passed in the phoneNum parameter, with the same type "1" used when the
-            // code was requested.
+            // The email is passed with the same type "1" used when the code was requested.
             updatePwd(getEmail(), phoneId, getSecret(), "1", getValidCodeStr());
         }
     }
@@ -179,14 +179,14 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
     /**
      * 更改密码
      *
-     * @param phoneNum
+     * @param email
      * @param phoneId
      * @param secret
      * @param valideCodeStr
      */
-    private void updatePwd(String phoneNum, String phoneId, String secret, final String type, String
+    private void updatePwd(String email, String phoneId, String secret, final String type, String
             valideCodeStr) {
-        Api.getInstance().updatePasswordByPhone(phoneNum, phoneId, secret, type, valideCodeStr,  new HttpCallBack<BaseResp>() {
+        Api.getInstance().updatePasswordByPhone(email, phoneId, secret, type, valideCodeStr,  new HttpCallBack<BaseResp>() {
             @Override
             public void onSuccess(BaseResp data) throws JSONException {
                 if (data != null) {
@@ -194,7 +194,7 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
                             ("000")) {
                         ToastUtil.show(data.getRetMsg());
                         // Result code 20 tells the calling screen that the password was changed.
-                        setResult(20);//更新密码成功
+                        setResult(Constants.UPDATEPWDBYEMAIL_ACTIVITY);//更新密码成功
                         finish();
                         return;
                     } else {
@@ -215,8 +215,8 @@ public class UpdatePwdByEmailActivity extends BaseActivity implements View.OnCli
     }
 
     //获取验证码
-    private void getValidCodeHttp(String phoneNum, String phoneId, final String type) {
-        Api.getInstance().validateCode( phoneNum, phoneId, type, new HttpCallBack<BaseResp>() {
+    private void getValidCodeHttp(String email, String phoneId, final String type) {
+        Api.getInstance().validateCode( email, phoneId, type, new HttpCallBack<BaseResp>() {
             @Override
             public void onSuccess(BaseResp data) throws JSONException {
                 // Both callbacks close the dialog first, whatever the outcome.

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.model.BaseResp;
 import com.zalsanex.smcommunity.mview.StatusBarColor;
 import com.zalsanex.smcommunity.mvp.ui.base.BaseActivity;
@@ -64,23 +65,23 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
     private void initView() {
         StatusBarColor.compat(this, this.getResources().getColor(R.color.blue_409EFF));
 
-        get_validate_code_tv_updatepwdphone = (TextView) findView(R.id.get_validate_code_tv_updatepwdphone);
+        get_validate_code_tv_updatepwdphone = findView(R.id.get_validate_code_tv_updatepwdphone);
         get_validate_code_tv_updatepwdphone.setOnClickListener(this);
 
-        login_commit_tv = (TextView) findView(R.id.login_commit_tv);
+        login_commit_tv = findView(R.id.login_commit_tv);
         login_commit_tv.setOnClickListener(this);
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("通过手机重置密码");
-        et_phone_updatepwdphone = (EditText) findView(R.id.et_phone_updatepwdphone);
-        validate_code_et_updatepwdphone = (EditText) findView(R.id.validate_code_et_updatepwdphone);
-        et_pwd_new_phone_updatepwdphone = (EditText) findView(R.id.et_pwd_new_phone_updatepwdphone);
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        et_phone_updatepwdphone = findView(R.id.et_phone_updatepwdphone);
+        validate_code_et_updatepwdphone = findView(R.id.validate_code_et_updatepwdphone);
+        et_pwd_new_phone_updatepwdphone = findView(R.id.et_pwd_new_phone_updatepwdphone);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
-        cb_look_pwd = (CheckBox) findView(R.id.cb_look_pwd);
+        cb_look_pwd = findView(R.id.cb_look_pwd);
 
-        tv_forget_secret = (TextView) findView(R.id.tv_forget_secret);
+        tv_forget_secret = findView(R.id.tv_forget_secret);
         tv_forget_secret.setOnClickListener(this);
-        iv_delete_phone = (ImageView) findView(R.id.iv_delete_phone);
+        iv_delete_phone = findView(R.id.iv_delete_phone);
         iv_delete_phone.setOnClickListener(this);
 
     }
@@ -173,7 +174,7 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
         } else if (v == tv_forget_secret) {
             Intent intent = new Intent(this, UpdatePwdByEmailActivity.class);
             // Request code 21 is matched in onActivityResult below.
-            startActivityForResult(intent, 21);
+            startActivityForResult(intent, Constants.UPDATEPWDBYPHONE_ACTIVITY);
         } else if (v == iv_delete_phone) {
             et_phone_updatepwdphone.setText("");
         }
@@ -184,7 +185,7 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 20 from the email reset screen closes this screen as well, so the user is
         // not returned to it.
-        if (requestCode == 21 && resultCode == 20) {
+        if (requestCode == Constants.UPDATEPWDBYPHONE_ACTIVITY && resultCode == Constants.UPDATEPWDBYEMAIL_ACTIVITY) {
             finish();
         }
     }
@@ -247,11 +248,11 @@ public class UpdatePwdByPhoneActivity extends BaseActivity implements View.OnCli
 
                         // Runs for 60000 ms with a tick every 1000 ms. The timer is started only
                         // after a "000" response.
-                        mTimeCount = new TimeCount(TIME, 1000);
+                        mTimeCount = new TimeCount(TIME, MILLISECOND);
                         mTimeCount.start();
                         // Sets the label to 60 seconds straight away so it is filled before the
                         // timer updates it.
-                        get_validate_code_tv_updatepwdphone.setText(60 + getString(R.string.second));
+                        get_validate_code_tv_updatepwdphone.setText(SECOND + getString(R.string.second));
                     } else if ("001".equals(retStatus)) {
                         ToastUtil.showMiddle(UpdatePwdByPhoneActivity.this, baseResp.getRetMsg());
                         get_validate_code_tv_updatepwdphone.setText(getString(R.string.send_verlificate_code));

@@ -33,6 +33,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.kevin.crop.UCrop;
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.model.ImageUploadVo;
 import com.zalsanex.smcommunity.mview.StatusBarColor;
@@ -118,13 +119,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void initViews() {
         ((TextView) findView(R.id.title_name_tv)).setText(getResources().getString(R.string.personale_data));
-        title_left_lay = (LinearLayout) findView(R.id.title_left_lay);
-        img_info_headImage = (ImageView) findViewById(R.id.img_info_headImage);
-        img_info_sex = (ImageView) findViewById(R.id.img_info_sex);
-        rel_info_sex = (RelativeLayout) findViewById(R.id.rel_info_sex);
-        tv_info_sex = (TextView) findViewById(R.id.tv_info_sex);
-        et_info_nickName = (EditText) findViewById(R.id.et_info_nickName);
-        btn_info_save = (Button) findViewById(R.id.btn_info_save);
+        title_left_lay = findView(R.id.title_left_lay);
+        img_info_headImage = findViewById(R.id.img_info_headImage);
+        img_info_sex = findViewById(R.id.img_info_sex);
+        rel_info_sex = findViewById(R.id.rel_info_sex);
+        tv_info_sex = findViewById(R.id.tv_info_sex);
+        et_info_nickName = findViewById(R.id.et_info_nickName);
+        btn_info_save = findViewById(R.id.btn_info_save);
         img_info_headImage.setOnClickListener(this);
         img_info_sex.setOnClickListener(this);
         rel_info_sex.setOnClickListener(this);
@@ -199,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rel_info_sex:
                 Intent it = new Intent(this, SexSetActivity.class);
-                startActivityForResult(it, 6);
+                startActivityForResult(it, Constants.USER_INFO_ACTIVITY);
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_null);
                 break;
             case R.id.et_info_nickName:
@@ -257,7 +258,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // SexSetActivity is started with request code 6 and answers with result code 7, carrying
         // the new value in the "SEX" extra. An empty value leaves the current display unchanged.
-        if (requestCode == 6 && resultCode == 7) {
+        if (requestCode == Constants.USER_INFO_ACTIVITY && resultCode == Constants.SEX_SET_ACTIVITY) {
             sex = data.getStringExtra("SEX");
             if (!StringUtils.isEmpty(sex)) {
                 setSex();
@@ -299,7 +300,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (saveImageUri != null) {
                 startCropActivity(1f, 1f, 300, 300);
             }
-        } else if (69 == requestCode && resultCode == Activity.RESULT_OK) {
+        } else if (UCrop.REQUEST_CROP == requestCode && resultCode == Activity.RESULT_OK) {
             Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
                 Bitmap photo = null;
@@ -315,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 ToastUtil.show("图片剪切失败");
             }
-        } else if (69 == requestCode && resultCode == UCrop.RESULT_ERROR) {
+        } else if (UCrop.REQUEST_CROP == requestCode && resultCode == UCrop.RESULT_ERROR) {
             ToastUtil.show("图片剪切失败");
         }
 
@@ -428,7 +429,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         MainApplication.get().setNick(getNickName());
         MainApplication.get().setSex(getSex());
         // Result code 6 lets the caller know the profile changed.
-        setResult(6, new Intent(UserInfoActivity.this, MainActivity.class));
+        setResult(Constants.USER_INFO_ACTIVITY, new Intent(UserInfoActivity.this, MainActivity.class));
         finish();
     }
 
@@ -532,9 +533,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Returns null when the query yields no cursor, no rows or no DATA column. The cursor is closed
      * either way.
      */
-    private String getImagePath(Uri externalContentUri, String o) {
+    private String getImagePath(Uri contentUri, String selection) {
         String path = null;
-        Cursor cursor = getContentResolver().query(externalContentUri, null, o, null, null);
+        Cursor cursor = getContentResolver().query(contentUri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 // Reads the DATA column, which holds the file-system path of the row.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zalsanex.smcommunity.R;
+import com.zalsanex.smcommunity.configs.Constants;
 import com.zalsanex.smcommunity.configs.MainApplication;
 import com.zalsanex.smcommunity.model.UserInfoVo;
 import com.zalsanex.smcommunity.mview.alertdialog.AlertView;
@@ -77,36 +78,36 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initView(View view) {
 
-        mine_set_lay = (LinearLayout) this.findView(view, R.id.mine_set_lay);
+        mine_set_lay = this.findView(view, R.id.mine_set_lay);
         mine_set_lay.setOnClickListener(this);
-        mine_hotline_lay = (LinearLayout) this.findView(view, R.id.mine_hotline_lay);
+        mine_hotline_lay = this.findView(view, R.id.mine_hotline_lay);
         mine_hotline_lay.setOnClickListener(this);
-        mine_feed_back_lay = (LinearLayout) this.findView(view, R.id.mine_feed_back_lay);
+        mine_feed_back_lay = this.findView(view, R.id.mine_feed_back_lay);
         mine_feed_back_lay.setOnClickListener(this);
-        ll_Minefrag_userinfo = (RelativeLayout) this.findView(view, R.id.ll_Minefrag_userinfo);
+        ll_Minefrag_userinfo = this.findView(view, R.id.ll_Minefrag_userinfo);
         ll_Minefrag_userinfo.setOnClickListener(this);
-        mine_house_manager_lay = (LinearLayout) this.findView(view, R.id.mine_house_manager_lay);
+        mine_house_manager_lay = this.findView(view, R.id.mine_house_manager_lay);
         mine_house_manager_lay.setOnClickListener(this);
-        mine_count_manager_lay = (LinearLayout) this.findView(view, R.id.mine_count_manager_lay);
-        mine_set_802x=(LinearLayout)this.findView(view, R.id.mine_set_802x);
+        mine_count_manager_lay = this.findView(view, R.id.mine_count_manager_lay);
+        mine_set_802x=this.findView(view, R.id.mine_set_802x);
         mine_count_manager_lay.setOnClickListener(this);
         mine_set_802x.setOnClickListener(this);
-        mMineHeadIv = (ImageView) this.findView(view, R.id.mine_head_iv);
-        mMineNameTv = (TextView) this.findView(view, R.id.tv_Minefrag_Nick_Name);
-        iv_minefrag_sex = (ImageView) this.findView(view, R.id.iv_minefrag_sex);
-        iv_minefrag_edit_nickName = (ImageView) this.findView(view, R.id.iv_minefrag_edit_nickName);
+        mMineHeadIv = this.findView(view, R.id.mine_head_iv);
+        mMineNameTv = this.findView(view, R.id.tv_Minefrag_Nick_Name);
+        iv_minefrag_sex = this.findView(view, R.id.iv_minefrag_sex);
+        iv_minefrag_edit_nickName = this.findView(view, R.id.iv_minefrag_edit_nickName);
         iv_minefrag_edit_nickName.setOnClickListener(this);
-        tv_hot_line = (TextView) this.findView(view, R.id.tv_hot_line);
-        mMinePhoneTv = (TextView) this.findView(view, R.id.mMinePhoneTv);
+        tv_hot_line = this.findView(view, R.id.tv_hot_line);
+        mMinePhoneTv = this.findView(view, R.id.mMinePhoneTv);
         iMinePresenter = new IMinePresenterImpl(this, getContext());
         iMinePresenter.getHotWirePhone();
-        tv_hot_line = (TextView) this.findView(view, R.id.tv_hot_line);
+        tv_hot_line = this.findView(view, R.id.tv_hot_line);
 
-        mine_houseOwner_center_lay = (LinearLayout) this.findView(view, R.id.mine_houseOwner_center_lay);
-        divide_line_horizontal0 = (View) this.findView(view, R.id.divide_line_horizontal0);
-        divide_line_horizontal1 = (View) this.findView(view, R.id.divide_line_horizontal1);
-        divide_line_horizontal2 = (View) this.findView(view, R.id.divide_line_horizontal2);
-        divide_line_horizontal3 = (View) this.findView(view, R.id.divide_line_horizontal3);
+        mine_houseOwner_center_lay = this.findView(view, R.id.mine_houseOwner_center_lay);
+        divide_line_horizontal0 = this.findView(view, R.id.divide_line_horizontal0);
+        divide_line_horizontal1 = this.findView(view, R.id.divide_line_horizontal1);
+        divide_line_horizontal2 = this.findView(view, R.id.divide_line_horizontal2);
+        divide_line_horizontal3 = this.findView(view, R.id.divide_line_horizontal3);
         setHouseOwnerVisible(MainApplication.get().getRole().equals("2"));
     }
 
@@ -174,7 +175,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (isAdded() && getActivity() != null) {
             if (mine_set_lay == v) {
                 Intent intent = new Intent(context, SetActivity.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_MAINACTIVITY_MINE);
             } else if (mine_hotline_lay == v) {
                 final String hotLinePhone = MainApplication.get().getHotLine();
                 if (StringUtils.isEmpty(hotLinePhone)) {
@@ -205,22 +206,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (StringUtils.isEmpty(MainApplication.get().getToken()) || MainApplication.get().needLogin()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     if (isAdded()) {
-                        getActivity().startActivityForResult(intent, 1);
+                        getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_MAINACTIVITY_MINE);
                         getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_null);
                     }
                 }
             } else if (iv_minefrag_edit_nickName == v) {
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_MAINACTIVITY_MINE);
             } else if (mine_house_manager_lay == v) {
                 Intent intent = new Intent(getActivity(), HouseListActivity.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_MAINACTIVITY_MINE);
             } else if (mine_count_manager_lay == v) {
                 Intent intent = new Intent(getActivity(), OwnerInfoActivity.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_MAINACTIVITY_MINE);
             }else if (mine_set_802x == v) {
                 Intent intent = new Intent(getActivity(), WifiConfimdActivity.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_MAINACTIVITY_MINE);
             }
         }
     }
