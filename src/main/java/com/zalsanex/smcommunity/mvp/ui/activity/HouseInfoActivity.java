@@ -38,8 +38,8 @@ public class HouseInfoActivity extends BaseActivity {
     private RelativeLayout rl_house,re_house_door,re_house_no;
     private ImageView img_house_return;
     private TextView tv_door_name,tv_house_name,tv_house_commettee,tv_house_address,tv_house_cc,tv_house_no,tv_house_state;
-    //图片选择存储
-    public static final int SELECT_IMG_TX = 0;
+    //门牌选择、图片选择
+    public static final int SELECT_DOOR = 0;
     public static final int SELECT_IMG_IMAGE = 1;
     private String doorNames = "";
     private House houseInfo;
@@ -57,17 +57,17 @@ public class HouseInfoActivity extends BaseActivity {
     }
 
     public void initViews() {
-        rl_house = (RelativeLayout) findView(R.id.rl_house);
-        re_house_no = (RelativeLayout) findView(R.id.re_house_no);
-        re_house_door = (RelativeLayout) findView(R.id.re_house_door);
-        img_house_return = (ImageView) findView(R.id.img_house_return);
-        tv_house_name  = (TextView) findView(R.id.tv_house_name);
-        tv_house_commettee  = (TextView) findView(R.id.tv_house_commettee);
-        tv_house_address  = (TextView) findView(R.id.tv_house_address);
-        tv_house_cc  = (TextView) findView(R.id.tv_house_cc);
-        tv_house_no  = (TextView) findView(R.id.tv_house_no);
-        tv_door_name  = (TextView) findView(R.id.tv_door_name);
-        tv_house_state  = (TextView) findView(R.id.tv_house_state);
+        rl_house = findView(R.id.rl_house);
+        re_house_no = findView(R.id.re_house_no);
+        re_house_door = findView(R.id.re_house_door);
+        img_house_return = findView(R.id.img_house_return);
+        tv_house_name  = findView(R.id.tv_house_name);
+        tv_house_commettee  = findView(R.id.tv_house_commettee);
+        tv_house_address  = findView(R.id.tv_house_address);
+        tv_house_cc  = findView(R.id.tv_house_cc);
+        tv_house_no  = findView(R.id.tv_house_no);
+        tv_door_name  = findView(R.id.tv_door_name);
+        tv_house_state  = findView(R.id.tv_house_state);
 
         re_house_no.setOnClickListener(this);
         re_house_door.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class HouseInfoActivity extends BaseActivity {
                 doorIntent.putExtra("houseInfo",houseInfo);
                 // The door list receives the house both as an extra and through MainApplication.
                 MainApplication.get().setHouseInfo(houseInfo);
-                startActivityForResult(doorIntent,SELECT_IMG_TX);
+                startActivityForResult(doorIntent,SELECT_DOOR);
                 break;
             case R.id.re_house_no:
                 Intent renterIntent = new Intent(this,TenantListActivity.class);
@@ -204,7 +204,7 @@ public class HouseInfoActivity extends BaseActivity {
         // Result code 0 equals RESULT_CANCELED, so leaving the door list with back also reaches
         // this branch. The "info" text loses its last character, the trailing separator. The
         // server reload that follows then overwrites the field.
-        if (requestCode == SELECT_IMG_TX && resultCode == 0){
+        if (requestCode == SELECT_DOOR && resultCode == 0){
             //返回门牌数据
             if (data != null){
                 String doorInfo = data.getStringExtra("info");

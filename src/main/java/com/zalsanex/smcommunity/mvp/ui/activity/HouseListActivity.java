@@ -64,10 +64,10 @@ public class HouseListActivity extends BaseActivity {
     }
 
     public void initViews(){
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
+        mTitleReturnIv = findView(R.id.title_return_iv);
         mTitleReturnIv.setOnClickListener(this);
-        rlv_house_list = (RecyclerView) findView(R.id.rlv_house_list);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        rlv_house_list = findView(R.id.rlv_house_list);
+        mTitleNameTv = findView(R.id.title_name_tv);
         mTitleNameTv.setText("房屋列表");
 
         // Replaces the listener set just above, so the back arrow finishes here directly instead
@@ -79,14 +79,14 @@ public class HouseListActivity extends BaseActivity {
             }
         });
 
-        rel_load_fail = (RelativeLayout) findView(R.id.rel_load_fail);
-        btn_house_load = (Button) findView(R.id.btn_house_load);
+        rel_load_fail = findView(R.id.rel_load_fail);
+        btn_house_load = findView(R.id.btn_house_load);
         // The retry button shown on load failure reruns initData.
         btn_house_load.setOnClickListener(this);
 
 
         //使用自定义的Adapter
-        rlv_house_list = (RecyclerView) findView(R.id.rlv_house_list);
+        rlv_house_list = findView(R.id.rlv_house_list);
         LinearLayoutManager mManager = new LinearLayoutManager(HouseListActivity.this);
         mManager.setOrientation(LinearLayoutManager.VERTICAL);
 

@@ -122,24 +122,24 @@ public class ImageSelectActivity extends BaseActivity {
         path = getIntent().getStringExtra("path");
 
 
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
-        title_right_tv_complete = (TextView) findView(R.id.title_right_tv_complete);
+        mTitleReturnIv = findView(R.id.title_return_iv);
+        title_right_tv_complete = findView(R.id.title_right_tv_complete);
         title_right_tv_complete.setVisibility(View.VISIBLE);
         title_right_tv_complete.setOnClickListener(this);
-        iv_select = (ImageView) findView(R.id.iv_select);
-        iv_select_zj = (ImageView) findView(R.id.iv_select_zj);
+        iv_select = findView(R.id.iv_select);
+        iv_select_zj = findView(R.id.iv_select_zj);
 
 
         mTitleReturnIv.setOnClickListener(this);
 
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
 
 
-        lin_content_image = (LinearLayout) findView(R.id.lin_content_image);
-        lin_content_sm = (LinearLayout) findView(R.id.lin_content_sm);
-        tv_take_phone = (TextView) findView(R.id.tv_take_phone);
-        tv_take_xc = (TextView) findView(R.id.tv_take_xc);
-        tv_take_sm = (TextView) findView(R.id.tv_take_sm);
+        lin_content_image = findView(R.id.lin_content_image);
+        lin_content_sm = findView(R.id.lin_content_sm);
+        tv_take_phone = findView(R.id.tv_take_phone);
+        tv_take_xc = findView(R.id.tv_take_xc);
+        tv_take_sm = findView(R.id.tv_take_sm);
 
 
         lin_content_image.setOnClickListener(this);
@@ -264,20 +264,20 @@ public class ImageSelectActivity extends BaseActivity {
                 break;
 
             case R.id.title_right_tv_complete:
-                Intent intent1 = new Intent(this, TeantInfoActivity.class);
-                intent1.putExtra("path", path);
+                Intent resultIntent = new Intent(this, TeantInfoActivity.class);
+                resultIntent.putExtra("path", path);
                 // Types 2 and 8 finish with result code 1 and every other type with 0; both ID
                 // card sides share code 1, so the result code alone does not tell the sides apart.
                 if ("2".equals(type)) {
                     if ("1".equals(state)) {
-                        setResult(1, intent1);
+                        setResult(1, resultIntent);
                     } else {
-                        setResult(1, intent1);
+                        setResult(1, resultIntent);
                     }
                 } else if ("8".equals(type)) {
-                    setResult(1, intent1);
+                    setResult(1, resultIntent);
                 } else {
-                    setResult(0, intent1);
+                    setResult(0, resultIntent);
                 }
 
                 finish();
@@ -293,14 +293,12 @@ public class ImageSelectActivity extends BaseActivity {
         // Any exception in result handling is printed and dropped, which leaves the screen as it
         // was.
         try {
-            // 0 and 2 are the values of SELECT_IMG and OPEN_CAMERA.
-            if (requestCode == 0 && resultCode == RESULT_OK) {
-                if (currentapiVersion <= 19) {
+            if (requestCode == SELECT_IMG && resultCode == RESULT_OK) {
+                if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                     if ((data != null) && (null != data.getData())) {
                         img_path = getImagePath(data.getData(), null);
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
-                        String fileName = FileUtil.getPath(bitmap);
-                        filePathCut = fileName;
+                        filePathCut = FileUtil.getPath(bitmap);
                         setImageBitmap(bitmap);
                     } else {
 
@@ -311,7 +309,7 @@ public class ImageSelectActivity extends BaseActivity {
                     handleImageOnKitKat(data);
 
                 }
-            } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            } else if (requestCode == OPEN_CAMERA && resultCode == RESULT_OK) {
 
                 // A file Uri gives the photo path directly; for other schemes the path stored by
                 // takePictureSuccess is used.
@@ -326,27 +324,21 @@ public class ImageSelectActivity extends BaseActivity {
                         int degree = BitmapUtils.getBitmapRotateAngle(img_path); // 判断图片是否翻转了和旋转的角度
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
                         if (degree > 0) {
-                            String fileName = FileUtil.getPath(bitmap);
-                            img_path = fileName;
+                            img_path = FileUtil.getPath(bitmap);
                             Bitmap correctBmp = BitmapUtils.creatBitmap(img_path, degree);
-                            String fileName1 = FileUtil.getPath(correctBmp);
-                            filePathCut = fileName1;
+                            filePathCut = FileUtil.getPath(correctBmp);
                         } else {
-                            String fileName1 = FileUtil.getPath(bitmap);
-                            filePathCut = fileName1;
+                            filePathCut = FileUtil.getPath(bitmap);
                         }
                     } else {
                         int degree = BitmapUtils.getBitmapRotateAngle(img_path);// 判断图片是否翻转了和旋转的角度
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
                         if (degree > 0) {
-                            String fileName = FileUtil.getPath(bitmap);
-                            img_path = fileName;
+                            img_path = FileUtil.getPath(bitmap);
                             Bitmap correctBmp = BitmapUtils.creatBitmap(img_path, degree);
-                            String fileName1 = FileUtil.getPath(correctBmp);
-                            filePathCut = fileName1;
+                            filePathCut = FileUtil.getPath(correctBmp);
                         } else {
-                            String fileName1 = FileUtil.getPath(bitmap);
-                            filePathCut = fileName1;
+                            filePathCut = FileUtil.getPath(bitmap);
                         }
                     }
                 }
@@ -376,7 +368,7 @@ public class ImageSelectActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (requestCode == 69 && resultCode == RESULT_OK) {
+            } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
                 final Uri uri = UCrop.getOutput(data);
                 if (uri != null) {
                     Bitmap bitmap = null;
@@ -389,7 +381,7 @@ public class ImageSelectActivity extends BaseActivity {
                 } else {
                     ToastUtil.show("图片剪切失败");
                 }
-            } else if (requestCode == 69 && resultCode == 96) {
+            } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
                 ToastUtil.show("图片剪切失败");
             }
         } catch (Exception e) {
@@ -471,14 +463,11 @@ public class ImageSelectActivity extends BaseActivity {
         int degree = BitmapUtils.getBitmapRotateAngle(img_path); // 判断图片是否翻转了和旋转的角度
         Bitmap bitmap = BitmapUtils.getimage(img_path);
         if (degree > 0) {
-            String fileName = FileUtil.getPath(bitmap);
-            img_path = fileName;
+            img_path = FileUtil.getPath(bitmap);
             Bitmap correctBmp = BitmapUtils.creatBitmap(img_path, degree);
-            String fileName1 = FileUtil.getPath(correctBmp);
-            filePathCut = fileName1;
+            filePathCut = FileUtil.getPath(correctBmp);
         } else {
-            String fileName1 = FileUtil.getPath(bitmap);
-            filePathCut = fileName1;
+            filePathCut = FileUtil.getPath(bitmap);
         }
         if ("1".equals(type) || "3".equals(type)) {
             startCropActivity(1f, 1f, 640, 640);
@@ -556,10 +545,10 @@ public class ImageSelectActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    String s = response.body().string();
+                    String body = response.body().string();
                     PicturePostVo picturePostVo = null;
                     try {
-                        picturePostVo = new Gson().fromJson(s, PicturePostVo.class);
+                        picturePostVo = new Gson().fromJson(body, PicturePostVo.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }

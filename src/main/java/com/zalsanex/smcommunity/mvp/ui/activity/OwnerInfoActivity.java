@@ -279,7 +279,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                     intent.putExtra("info", "" + et_owner_email.getText());
                 }
                 intent.putExtra("type", "3");
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, SELECT_EMAIL);
                 break;
             case R.id.iv_tenant_image: //上传头像
                 img_scale_type = "1";
@@ -288,11 +288,11 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 if (owner.getIconUrl() != null) {
                     if (!StringUtils.isEmpty(owner.getIconUrl())) {
                         imgType = "1";
-                        Intent intent1 = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
-                        intent1.putExtra("path", owner.getIconUrl());
-                        intent1.putExtra("type", "1");
+                        Intent imageIntent = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
+                        imageIntent.putExtra("path", owner.getIconUrl());
+                        imageIntent.putExtra("type", "1");
 
-                        startActivityForResult(intent1, 0);
+                        startActivityForResult(imageIntent, 0);
                     } else {
                         type = "1";
                         alertView.show();
@@ -306,10 +306,10 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 if (owner.getIdCardFrontImageUrl() != null) {
                     if (!StringUtils.isEmpty(owner.getIdCardFrontImageUrl())) {
                         imgType = "4";
-                        Intent intent1 = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
-                        intent1.putExtra("path", owner.getIdCardFrontImageUrl());
-                        intent1.putExtra("type", "6");
-                        startActivityForResult(intent1, 0);
+                        Intent imageIntent = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
+                        imageIntent.putExtra("path", owner.getIdCardFrontImageUrl());
+                        imageIntent.putExtra("type", "6");
+                        startActivityForResult(imageIntent, 0);
                     } else {
                         type = "2";
                         alertView.show();
@@ -323,10 +323,10 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 if (owner.getIdCardBackImageUrl() != null) {
                     if (!StringUtils.isEmpty(owner.getIdCardBackImageUrl())) {
                         imgType = "5";
-                        Intent intent1 = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
-                        intent1.putExtra("path", owner.getIdCardBackImageUrl());
-                        intent1.putExtra("type", "7");
-                        startActivityForResult(intent1, 0);
+                        Intent imageIntent = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
+                        imageIntent.putExtra("path", owner.getIdCardBackImageUrl());
+                        imageIntent.putExtra("type", "7");
+                        startActivityForResult(imageIntent, 0);
                     } else {
                         type = "3";
                         alertView.show();
@@ -340,10 +340,10 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 if (owner.getResidencePermitFrontImageUrl() != null) {
                     if (!StringUtils.isEmpty(owner.getResidencePermitFrontImageUrl())) {
                         imgType = "2";
-                        Intent intent1 = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
-                        intent1.putExtra("path", owner.getResidencePermitFrontImageUrl());
-                        intent1.putExtra("type", "4");
-                        startActivityForResult(intent1, 0);
+                        Intent imageIntent = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
+                        imageIntent.putExtra("path", owner.getResidencePermitFrontImageUrl());
+                        imageIntent.putExtra("type", "4");
+                        startActivityForResult(imageIntent, 0);
                     } else {
                         type = "4";
                         alertView.show();
@@ -357,10 +357,10 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 if (owner.getResidencePermitBackImageUrl() != null) {
                     if (!StringUtils.isEmpty(owner.getResidencePermitBackImageUrl())) {
                         imgType = "3";
-                        Intent intent1 = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
-                        intent1.putExtra("path", owner.getResidencePermitBackImageUrl());
-                        intent1.putExtra("type", "5");
-                        startActivityForResult(intent1, 0);
+                        Intent imageIntent = new Intent(OwnerInfoActivity.this, ImageSelectActivity.class);
+                        imageIntent.putExtra("path", owner.getResidencePermitBackImageUrl());
+                        imageIntent.putExtra("type", "5");
+                        startActivityForResult(imageIntent, 0);
                     } else {
                         type = "5";
                         alertView.show();
@@ -371,14 +371,14 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 }
                 break;
             case R.id.tv_tenant_click: //提交身份证
-                Intent it = new Intent(OwnerInfoActivity.this, DocumentActivity.class);
-                it.putExtra("type", "2");
-                startActivity(it);
+                Intent submitCardIntent = new Intent(OwnerInfoActivity.this, DocumentActivity.class);
+                submitCardIntent.putExtra("type", "2");
+                startActivity(submitCardIntent);
                 break;
             case R.id.tv_tenant_ylr: //修改身份证
-                Intent it1 = new Intent(OwnerInfoActivity.this, DocumentActivity.class);
-                it1.putExtra("type", "2");
-                startActivity(it1);
+                Intent editCardIntent = new Intent(OwnerInfoActivity.this, DocumentActivity.class);
+                editCardIntent.putExtra("type", "2");
+                startActivity(editCardIntent);
                 break;
         }
     }
@@ -414,14 +414,14 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                     Glide.with(this).load(imgPath).centerCrop().error(R.mipmap.pic_addtenant_loadpic2).into(iv_card_back);
                 }
                 updateLandrdInfo();
-            } else if (requestCode == 2 && resultCode == 2) {
+            } else if (requestCode == SELECT_EMAIL && resultCode == 2) {
                 String info = data.getStringExtra("info");
                 et_owner_email.setText(info);
                 owner.setEmail(info);
                 updateLandrdInfo();
             } else if (requestCode == SELECT_IMG && resultCode == RESULT_OK) {
                 // 判断手机系统版本号
-                if (currentapiVersion <= 19) {
+                if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                     // 4.4以下系统使用这个方法处理图片
                     if (data != null && data.getData() != null) {
                         img_path = getImagePath(data.getData(), null);
@@ -468,7 +468,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                         startCropActivity(1.5f, 1f, 856, 540);
                     }
                 }
-            } else if (requestCode == 69 && resultCode == RESULT_OK) {
+            } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
                 // 裁剪完成
                 final Uri resultUri = UCrop.getOutput(data);
                 // Crop results arrive under request code 69. The cropped image is read back from
@@ -484,7 +484,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
                 } else {
                     ToastUtil.show("图片剪切失败");
                 }
-            } else if (requestCode == 69 && resultCode == 96) {
+            } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
                 ToastUtil.show("图片剪切失败");
             }
         } catch (Exception e) {
@@ -492,7 +492,7 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOnKitKat(Intent data) {
         // Stays null when the Uri matches none of the cases below.
         img_path = null;
@@ -656,10 +656,10 @@ public class OwnerInfoActivity extends BaseActivity implements OnItemClickListen
             public void onResponse(Call call, Response response) throws IOException {
 
                 // The response body string can be read only once, so it is parsed straight away.
-                String s = response.body().string();
+                String body = response.body().string();
                 PicturePostVo picturePostVo = null;
                 try {
-                    picturePostVo = new Gson().fromJson(s, PicturePostVo.class);
+                    picturePostVo = new Gson().fromJson(body, PicturePostVo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

@@ -43,12 +43,12 @@ public class SelectActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         startTime= getIntent().getStringExtra("start");
         endTime= getIntent().getStringExtra("end");
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
-        title_right_tv_complete = (TextView) findView(R.id.title_right_tv_complete);
+        mTitleReturnIv = findView(R.id.title_return_iv);
+        title_right_tv_complete = findView(R.id.title_right_tv_complete);
         title_right_tv_complete.setVisibility(View.VISIBLE);
         title_right_tv_complete.setOnClickListener(this);
         mTitleReturnIv.setOnClickListener(this);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
         if("1".equals(type)){
             mTitleNameTv.setText("身份证有效期");
         }else {

@@ -59,7 +59,7 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
 
 
     private LinearLayoutManager layoutManager;
-    private long exitTime = 0;
+    private long lastSearchTime = 0;
 
 
     private CommunityAdapter communityAdapter;
@@ -171,8 +171,8 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
                 et_search.setFocusable(true);
                 et_search.setFocusableInTouchMode(true);
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_search, 2);
-                Log.e("selectCommunityActivity", s.toString() + "时间" + exitTime);
+                inputManager.showSoftInput(et_search, InputMethodManager.SHOW_FORCED);
+                Log.e("selectCommunityActivity", s.toString() + "时间" + lastSearchTime);
                 // search() reads the trimmed text from the field again, so clearing it here only
                 // drops the old keyword.
                 searchContent = "";
@@ -222,7 +222,7 @@ public class SelectCommunityActivity extends BaseActivity implements OnItemClick
             handler.postDelayed(runnable, 500);
 
         }
-        exitTime = System.currentTimeMillis();
+        lastSearchTime = System.currentTimeMillis();
     }
 
     @Override

@@ -38,15 +38,15 @@ public class SetDateActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         info = getIntent().getStringExtra("info");
 
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
-        title_right_tv_complete = (TextView) findView(R.id.title_right_tv_complete);
+        mTitleReturnIv = findView(R.id.title_return_iv);
+        title_right_tv_complete = findView(R.id.title_right_tv_complete);
         title_right_tv_complete.setVisibility(View.VISIBLE);
         title_right_tv_complete.setOnClickListener(this);
         mTitleReturnIv.setOnClickListener(this);
 
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
-        tv_date_name = (TextView) findView(R.id.tv_date_name);
-        tv_date_select = (TextView) findView(R.id.tv_date_select);
+        mTitleNameTv = findView(R.id.title_name_tv);
+        tv_date_name = findView(R.id.tv_date_name);
+        tv_date_select = findView(R.id.tv_date_select);
         // Only the exact string "1" selects the start-date labels; any other type, including a
         // missing extra, gets the end-date labels.
         if ("1".equals(type)){

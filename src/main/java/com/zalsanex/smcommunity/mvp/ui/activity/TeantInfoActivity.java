@@ -118,9 +118,9 @@ public class TeantInfoActivity extends BaseActivity {
     }
 
     public void initViews() {
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
+        mTitleReturnIv = findView(R.id.title_return_iv);
         mTitleReturnIv.setOnClickListener(this);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
         mTitleNameTv.setText("租户个人信息");
 
         // 图片

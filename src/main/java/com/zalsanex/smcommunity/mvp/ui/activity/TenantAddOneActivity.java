@@ -177,13 +177,13 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
 
     public void initViews() {
         house = (House) getIntent().getSerializableExtra("houseInfo");
-        img_add_headimage = (ImageView) findView(R.id.img_add_headimage);
-        img_add_front_card = (ImageView) findView(R.id.img_add_front_card);
-        img_add_back__card = (ImageView) findView(R.id.img_add_back__card);
-        img_add_front_jzz = (ImageView) findView(R.id.img_add_front_jzz);
-        img_add_back__jzz = (ImageView) findView(R.id.img_add_back__jzz);
-        img_add_image_sc = (ImageView) findView(R.id.img_add_image_sc);
-        btn_next = (Button) findView(R.id.btn_next);
+        img_add_headimage = findView(R.id.img_add_headimage);
+        img_add_front_card = findView(R.id.img_add_front_card);
+        img_add_back__card = findView(R.id.img_add_back__card);
+        img_add_front_jzz = findView(R.id.img_add_front_jzz);
+        img_add_back__jzz = findView(R.id.img_add_back__jzz);
+        img_add_image_sc = findView(R.id.img_add_image_sc);
+        btn_next = findView(R.id.btn_next);
         img_add_headimage.setOnClickListener(this);
         img_add_front_card.setOnClickListener(this);
         img_add_back__card.setOnClickListener(this);
@@ -191,9 +191,9 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
         img_add_back__jzz.setOnClickListener(this);
         img_add_image_sc.setOnClickListener(this);
         btn_next.setOnClickListener(this);
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("添加租户");
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
 
         alertView = new AlertView("头像", null, "取消", null,
@@ -242,18 +242,18 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
                 break;
             case R.id.img_add_back__card://身份证背面
                 type = "3";
-                Intent intent2 = new Intent(TenantAddOneActivity.this, CameraActivity.class);
-                intent2.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH,
+                Intent backCardIntent = new Intent(TenantAddOneActivity.this, CameraActivity.class);
+                backCardIntent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH,
                         FileUtil.getSaveFile(getApplication()).getAbsolutePath());
-                intent2.putExtra(CameraActivity.KEY_NATIVE_ENABLE,
+                backCardIntent.putExtra(CameraActivity.KEY_NATIVE_ENABLE,
                         true);
                 // KEY_NATIVE_MANUAL设置了之后CameraActivity中不再自动初始化和释放模型
                 // 请手动使用CameraNativeHelper初始化和释放模型
-                intent2.putExtra(CameraActivity.KEY_NATIVE_MANUAL,
+                backCardIntent.putExtra(CameraActivity.KEY_NATIVE_MANUAL,
                         true);
-                intent2.putExtra(CameraActivity.KEY_CONTENT_TYPE,
+                backCardIntent.putExtra(CameraActivity.KEY_CONTENT_TYPE,
                         CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
-                startActivityForResult(intent2,REQUEST_CODE_CAMERA);
+                startActivityForResult(backCardIntent,REQUEST_CODE_CAMERA);
                 break;
             case R.id.img_add_front_jzz://居住证正面
                 type = "4";
@@ -316,9 +316,8 @@ public class TenantAddOneActivity extends BaseActivity implements OnItemClickLis
         // Any exception from decoding, path lookup or cropping is caught here and only printed.
         try {
             if (requestCode == SELECT_IMG && resultCode == RESULT_OK) {//选择相册回来的图片
-                if (currentapiVersion <= 19) {
+                if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                     if (intent != null && intent.getData() != null) {
-                        Uri uri = intent.getData();
                         Bitmap bitmap = BitmapUtils.getimage(img_path);
                         filePathCut = FileUtil.getPath(bitmap);
                         setImageBitmap(bitmap);

@@ -75,15 +75,15 @@ public class TenantAddThreeActivity extends BaseActivity {
     public void initViews() {
         info = (Tenant) getIntent().getSerializableExtra("info");
         houseInfo = (House) getIntent().getSerializableExtra("houseInfo");
-        title_name_tv = (TextView)findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         tv_house_starttime = (TextView)findView(R.id.tv_house_starttime);
         tv_house_endtime = (TextView)findView(R.id.tv_house_endtime);
-        tv_house_ban = (TextView)findView(R.id.tv_house_ban);
-        tv_house_one = (TextView)findView(R.id.tv_house_one);
-        tv_house_two = (TextView)findView(R.id.tv_house_two);
-        btn_house_save = (Button)findView(R.id.btn_house_save);
+        tv_house_ban = findView(R.id.tv_house_ban);
+        tv_house_one = findView(R.id.tv_house_one);
+        tv_house_two = findView(R.id.tv_house_two);
+        btn_house_save = findView(R.id.btn_house_save);
         title_name_tv.setText("添加租户");
-        title_return_iv = (ImageView)findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
         title_return_iv.setOnClickListener(this);
         tv_house_starttime.setOnClickListener(this);
         tv_house_endtime.setOnClickListener(this);
@@ -377,8 +377,8 @@ public class TenantAddThreeActivity extends BaseActivity {
                        // server message and keeps this screen open so the user can retry.
                        if("000".equals(object.getRetStatus())){
                            ToastUtil.show(object.getRetMsg());
-                           // The tenant list is started before finshAll runs; per the existing
-                           // comment, finshAll closes the add-tenant screens.
+                           // The tenant list is started before finshAll runs, which closes the
+                           // add-tenant screens.
                            Intent intent=new Intent(context,TenantListActivity.class);
                            intent.putExtra("houseInfo",houseInfo);
                            startActivity(intent);

@@ -92,28 +92,28 @@ public class TenantAddTwoActivity extends BaseActivity {
      * focus change.
      */
     public void initViews() {
-        title_name_tv = (TextView) findView(R.id.title_name_tv);
+        title_name_tv = findView(R.id.title_name_tv);
         title_name_tv.setText("添加租户");
-        title_return_iv = (ImageView) findView(R.id.title_return_iv);
+        title_return_iv = findView(R.id.title_return_iv);
 
         title_return_iv.setOnClickListener(this);
 
         tv_tenant_jzzsttarttime = (TextView) findView(R.id.tv_tenant_jzzsttarttime);
         tv_tenant_jzzendtime = (TextView) findView(R.id.tv_tenant_jzzendtime);
-        tv_tenant_sex_select = (EditText) findView(R.id.tv_tenant_sex_select);
-        tv_tenant_nathion_select = (EditText) findView(R.id.tv_tenant_nathion_select);
-        lin_tenant_jzz = (LinearLayout) findView(R.id.lin_tenant_jzz);
-        et_tenant_name = (EditText) findView(R.id.et_tenant_name);
-        et_tenant_cardno = (EditText) findView(R.id.et_tenant_cardno);
+        tv_tenant_sex_select = findView(R.id.tv_tenant_sex_select);
+        tv_tenant_nathion_select = findView(R.id.tv_tenant_nathion_select);
+        lin_tenant_jzz = findView(R.id.lin_tenant_jzz);
+        et_tenant_name = findView(R.id.et_tenant_name);
+        et_tenant_cardno = findView(R.id.et_tenant_cardno);
         et_tenant_cardstarttime = (TextView) findView(R.id.et_tenant_cardstarttime);
         et_tenant_cardendtime = (TextView) findView(R.id.et_tenant_cardendtime);
-        et_tenant_address = (EditText) findView(R.id.et_tenant_address);
-        et_tenant_phone = (EditText) findView(R.id.et_tenant_phone);
-        et_tenant_company = (EditText) findView(R.id.et_tenant_company);
-        rel_tenant_sex = (RelativeLayout) findView(R.id.rel_tenant_sex);
-        rel_tenant_mz = (RelativeLayout) findView(R.id.rel_tenant_mz);
-        btn_tenant_two_next = (Button) findView(R.id.btn_tenant_two_next);
-        et_tenant_birthday = (TextView) findView(R.id.et_tenant_birthday);
+        et_tenant_address = findView(R.id.et_tenant_address);
+        et_tenant_phone = findView(R.id.et_tenant_phone);
+        et_tenant_company = findView(R.id.et_tenant_company);
+        rel_tenant_sex = findView(R.id.rel_tenant_sex);
+        rel_tenant_mz = findView(R.id.rel_tenant_mz);
+        btn_tenant_two_next = findView(R.id.btn_tenant_two_next);
+        et_tenant_birthday = findView(R.id.et_tenant_birthday);
 
         rel_tenant_sex.setOnClickListener(this);
         rel_tenant_mz.setOnClickListener(this);

@@ -84,19 +84,19 @@ public class TenantListActivity extends BaseActivity {
     }
 
     public void initViews() {
-        mTitleReturnIv = (ImageView) findView(R.id.title_return_iv);
+        mTitleReturnIv = findView(R.id.title_return_iv);
         mTitleReturnIv.setOnClickListener(this);
-        mTitleNameTv = (TextView) findView(R.id.title_name_tv);
+        mTitleNameTv = findView(R.id.title_name_tv);
 
-        title_right_iv = (ImageView) findView(R.id.title_right_iv);
-        tv_list_show = (TextView) findView(R.id.tv_list_show);
+        title_right_iv = findView(R.id.title_right_iv);
+        tv_list_show = findView(R.id.tv_list_show);
 
         title_right_iv.setVisibility(View.VISIBLE);
         mTitleNameTv.setText("租户列表");
         title_right_iv.setOnClickListener(this);
 
 
-        rlv_tenant_list = (RemoveItemRecyclerView) findView(R.id.rlv_tenant_list);
+        rlv_tenant_list = findView(R.id.rlv_tenant_list);
         tenantAdaper = new TenantAdaper(list, this);
         rlv_tenant_list.setLayoutManager(new LinearLayoutManager(this));
         rlv_tenant_list.setAdapter(tenantAdaper);

@@ -75,29 +75,29 @@ public class AutocompleteAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View itemView;
         ViewHolder viewHolder;
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            inflate = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_community, null);
-            viewHolder.name = (TextView) inflate.findViewById(R.id.tv_item_community);
-            inflate.setTag(viewHolder);
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_community, null);
+            viewHolder.name = itemView.findViewById(R.id.tv_item_community);
+            itemView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
-            inflate = view;
+            viewHolder = (ViewHolder) convertView.getTag();
+            itemView = convertView;
         }
-        CommunityEntity communityEntity = mFilterDatas.get(i);
+        CommunityEntity communityEntity = mFilterDatas.get(position);
         viewHolder.name.setText(communityEntity.getName());
         viewHolder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick((AdapterView<?>) viewGroup, view, i, getItemId(i));
+                    onItemClickListener.onItemClick((AdapterView<?>) parent, view, position, getItemId(position));
                 }
             }
         });
-        return inflate;
+        return itemView;
     }
 
     @Override

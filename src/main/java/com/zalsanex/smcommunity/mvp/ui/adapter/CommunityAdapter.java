@@ -70,9 +70,9 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_item_community = (TextView) itemView.findViewById(R.id.tv_item_community);
-            ll_location_item = (LinearLayout) itemView.findViewById(R.id.ll_location_item);
-            iv_search = (ImageView) itemView.findViewById(R.id.iv_search);
+            tv_item_community = itemView.findViewById(R.id.tv_item_community);
+            ll_location_item = itemView.findViewById(R.id.ll_location_item);
+            iv_search = itemView.findViewById(R.id.iv_search);
         }
 
         public void setData(CommunityEntity data) {
