@@ -78,7 +78,7 @@ public class LoadingUtil {
 
     private static Dialog createLoadingDialog(Activity mContext, @StringRes int resId) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.progress_dialog, null);//得到加载view
-        TextView tipText = (TextView) view.findViewById(R.id.tip_text);
+        TextView tipText = view.findViewById(R.id.tip_text);
 
         // A resId of 0 keeps the layout's own tip text.
         if (resId != 0)

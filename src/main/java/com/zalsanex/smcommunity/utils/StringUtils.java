@@ -47,7 +47,7 @@ public class StringUtils {
     /**
      * 把 src 里所有的 find 替换成 repl，例如 "%2E" 换成 "."
      */
-    public static String deleteString(String src, String find, String repl) {
+    public static String replaceString(String src, String find, String repl) {
         if (isEmpty(src) || isEmpty(find)) {
             return src;
         }

@@ -532,9 +532,9 @@ public class WirelessFragment extends BaseFragment implements IWirelessView,View
                             return;
                         }
                         // %2E is the percent-encoded form of a dot; the stored address values are
-                        // passed through deleteString with it before use.
-                        String ip = StringUtils.deleteString(SPUtils.get(getActivity(), "wlanuserip", ""), "%2E", ".");
-                        String acIp = StringUtils.deleteString(SPUtils.get(getActivity(), "wlanacip", ""), "%2E", ".");
+                        // passed through replaceString with it before use.
+                        String ip = StringUtils.replaceString(SPUtils.get(getActivity(), "wlanuserip", ""), "%2E", ".");
+                        String acIp = StringUtils.replaceString(SPUtils.get(getActivity(), "wlanacip", ""), "%2E", ".");
 
                         String userMac = SPUtils.get(getActivity(), "wlanusermac", "");
                         String apMac = SPUtils.get(getActivity(), "wlanapmac", "");
